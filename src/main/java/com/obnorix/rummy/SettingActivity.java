@@ -1,0 +1,262 @@
+package com.obnorix.rummy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import logging.Logger;
+import utils.PreferenceManager;
+
+public class SettingActivity extends Activity implements View.OnClickListener {
+    private ImageView closeButton;
+    private TextView feedbackText;
+    private ImageView feedbackImage;
+    private ImageView backgroundImage;
+    private ImageView feedbackMainImage;
+    private ImageView notificationImage;
+    private CheckBox soundCheck;
+    private TextView soundText;
+    private CheckBox notificationCheck;
+    private TextView notificationText;
+    private CheckBox vibrateCheck;
+    private TextView vibrateText;
+    private ImageView vibrateBgImage;
+    private ImageView soundBgImage;
+    private TextView titleText;
+    utils.NumberFormatter settings = utils.NumberFormatter.getInstance();
+    Animation buttonAnim;
+
+    /**
+     * Must run after setContentView, since each lookup searches the inflated setting layout. An id
+     * not found there leaves its field null, and later calls on it throw.
+     */
+    private void bindViews() {
+        titleText = (TextView) findViewById(R.id.txt_Setting_Title);
+        closeButton = (ImageView) findViewById(R.id.Img_Setting_Close);
+        backgroundImage = (ImageView) findViewById(R.id.Img_Setting_Bg);
+        soundBgImage = (ImageView) findViewById(R.id.Img_SBg);
+        soundCheck = (CheckBox) findViewById(R.id.Check_Sound);
+        soundText = (TextView) findViewById(R.id.txt_Sound);
+        vibrateBgImage = (ImageView) findViewById(R.id.Img_Vibrate_BG);
+        vibrateCheck = (CheckBox) findViewById(R.id.Check_Vibrate);
+        vibrateText = (TextView) findViewById(R.id.stext2);
+        notificationImage = (ImageView) findViewById(R.id.Img_Notification);
+        notificationCheck = (CheckBox) findViewById(R.id.Check_Notification);
+        notificationText = (TextView) findViewById(R.id.txt_Notificattion);
+        feedbackImage = (ImageView) findViewById(R.id.Img_FeedBack);
+        feedbackMainImage = (ImageView) findViewById(R.id.Img_FeedBack_main);
+        feedbackText = (TextView) findViewById(R.id.txt_FeedBack);
+    }
+
+    private void enableImmersiveMode() {
+        // Sets the 5894 mask once; the listener below puts the whole mask back.
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+        final View imm = getWindow().getDecorView();
+        // Re-apply the full-screen flags whenever the system bars come back
+        imm.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility) {
+                // Only a cleared bit 4 triggers the reset, so other visibility changes are left
+                // alone.
+                if ((visibility & 4) == 0) {
+                    imm.setSystemUiVisibility(5894);
+                }
+            }
+        });
+    }
+
+    private void applyTextStyles() {
+        // Looks up the same view bindViews already stored in titleText.
+        titleText = (TextView) findViewById(R.id.txt_Setting_Title);
+        titleText.setTypeface(settings.typeface);
+        // Unit 0 means pixels, so scaleWidth already gives the final on-screen size.
+        titleText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(45));
+        feedbackText.setTypeface(settings.typeface);
+        feedbackText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(28));
+        soundText.setTypeface(settings.typeface);
+        soundText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(30));
+        vibrateText.setTypeface(settings.typeface);
+        vibrateText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(30));
+        notificationText.setTypeface(settings.typeface);
+        notificationText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(30));
+        // The box shows the value read by isMuted, and refreshToggles writes the box state back
+        // through setMuted. Checked is labelled SOUND ON, so a stored true means sound on.
+        soundCheck.setChecked(PreferenceManager.isMuted());
+        notificationCheck.setChecked(PreferenceManager.isNotificationEnabled());
+        Logger.log("VIBRATE : DASHBOARD " + PreferenceManager.isVibrateEnabled());
+        vibrateCheck.setChecked(PreferenceManager.isVibrateEnabled());
+    }
+
+    private void setupListeners() {
+        soundCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SoundManager.playClick();
+                // This listener stores nothing itself; refreshToggles copies the box state to
+                // SoundManager.soundEnabled and to preferences.
+                refreshToggles();
+            }
+        });
+        // Notification and vibrate are saved in their listeners because refreshToggles only
+        // relabels them.
+        notificationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SoundManager.playClick();
+                PreferenceManager.setNotificationEnabled(isChecked);
+                refreshToggles();
+            }
+        });
+        vibrateCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SoundManager.playClick();
+                Logger.log("VIBRATE : Listener : DASHBOARD " + isChecked);
+                PreferenceManager.setVibrateEnabled(isChecked);
+                refreshToggles();
+            }
+        });
+        feedbackText.setOnClickListener(this);
+        feedbackMainImage.setOnClickListener(this);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SoundManager.playClick();
+                finish();
+                // The exit animation is given right after finish(), so it applies to this close.
+                overridePendingTransition(R.anim.none, R.anim.close_from_right);
+            }
+        });
+    }
+
+    /**
+     * Sizes are design units scaled to the screen: widths through the static scaleWidth, heights
+     * through the formatter's scaleHeight. -2 is WRAP_CONTENT and -1 MATCH_PARENT. Each view must
+     * sit in a ConstraintLayout, or the cast throws ClassCastException. Each MarginLayoutParams
+     * variable is the same object under a second type.
+     */
+    private void sizeViews() {
+        ConstraintLayout.LayoutParams txtTitleParams = (ConstraintLayout.LayoutParams) findViewById(R.id.txt_Setting_Title).getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) txtTitleParams;
+        marginLayoutParams.height = -2;
+        txtTitleParams.width = -1;
+        ConstraintLayout.LayoutParams closeParams = (ConstraintLayout.LayoutParams) closeButton.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) closeParams;
+        marginLayoutParams2.width = utils.NumberFormatter.scaleWidth(80);
+        closeParams.height = this.settings.scaleHeight(80);
+        ConstraintLayout.LayoutParams bgParams = (ConstraintLayout.LayoutParams) backgroundImage.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) bgParams;
+        marginLayoutParams3.width = -2;
+        bgParams.height = this.settings.scaleHeight(650);
+        ConstraintLayout.LayoutParams soundCheckParams = (ConstraintLayout.LayoutParams) soundCheck.getLayoutParams();
+        soundCheckParams.width = utils.NumberFormatter.scaleWidth(82);
+        soundCheckParams.height = this.settings.scaleHeight(81);
+        ConstraintLayout.LayoutParams soundBgParams = (ConstraintLayout.LayoutParams) soundBgImage.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams4 = (ViewGroup.MarginLayoutParams) soundBgParams;
+        marginLayoutParams4.width = utils.NumberFormatter.scaleWidth(400);
+        soundBgParams.height = this.settings.scaleHeight(220);
+        ConstraintLayout.LayoutParams vibrateBgParams = (ConstraintLayout.LayoutParams) vibrateBgImage.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams5 = (ViewGroup.MarginLayoutParams) vibrateBgParams;
+        marginLayoutParams5.width = utils.NumberFormatter.scaleWidth(400);
+        vibrateBgParams.height = this.settings.scaleHeight(220);
+        marginLayoutParams5.leftMargin = utils.NumberFormatter.scaleWidth(40);
+        ConstraintLayout.LayoutParams notifImgParams = (ConstraintLayout.LayoutParams) notificationImage.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams6 = (ViewGroup.MarginLayoutParams) notifImgParams;
+        marginLayoutParams6.width = utils.NumberFormatter.scaleWidth(400);
+        notifImgParams.height = this.settings.scaleHeight(220);
+        ConstraintLayout.LayoutParams feedbackImgParams = (ConstraintLayout.LayoutParams) feedbackImage.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams7 = (ViewGroup.MarginLayoutParams) feedbackImgParams;
+        marginLayoutParams7.width = utils.NumberFormatter.scaleWidth(400);
+        feedbackImgParams.height = this.settings.scaleHeight(220);
+        marginLayoutParams7.leftMargin = utils.NumberFormatter.scaleWidth(40);
+        ConstraintLayout.LayoutParams vibrateCheckParams = (ConstraintLayout.LayoutParams) vibrateCheck.getLayoutParams();
+        ViewGroup.MarginLayoutParams marginLayoutParams8 = (ViewGroup.MarginLayoutParams) vibrateCheckParams;
+        marginLayoutParams8.width = utils.NumberFormatter.scaleWidth(82);
+        vibrateCheckParams.height = this.settings.scaleHeight(81);
+        ConstraintLayout.LayoutParams notifCheckParams = (ConstraintLayout.LayoutParams) notificationCheck.getLayoutParams();
+        notifCheckParams.width = utils.NumberFormatter.scaleWidth(82);
+        notifCheckParams.height = this.settings.scaleHeight(81);
+        ConstraintLayout.LayoutParams feedbackMainParams = (ConstraintLayout.LayoutParams) feedbackMainImage.getLayoutParams();
+        feedbackMainParams.width = utils.NumberFormatter.scaleWidth(82);
+        feedbackMainParams.height = this.settings.scaleHeight(81);
+    }
+
+    /**
+     * Brings labels and the global sound flag in line with the boxes. Calling it in onCreate makes
+     * SoundManager.soundEnabled match the stored preference before any tap.
+     */
+    private void refreshToggles() {
+        if (soundCheck.isChecked()) {
+            soundText.setText("SOUND ON");
+            SoundManager.soundEnabled = true;
+        } else {
+            soundText.setText("SOUND OFF");
+            SoundManager.soundEnabled = false;
+        }
+        PreferenceManager.setMuted(soundCheck.isChecked());
+
+        if (vibrateCheck.isChecked()) {
+            vibrateText.setText("VIBRATE ON");
+        } else {
+            vibrateText.setText("VIBRATE OFF");
+        }
+
+        if (notificationCheck.isChecked()) {
+            notificationText.setText("NOTIFICATION ON");
+        } else {
+            notificationText.setText("NOTIFICATION OFF");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The feedback label and its icon open the same email chooser.
+        if (v == feedbackText || v == feedbackMainImage) {
+            v.startAnimation(buttonAnim);
+            SoundManager.playClick();
+            Intent emailIntent = new Intent("android.intent.action.SEND");
+            emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
+            emailIntent.putExtra("android.intent.extra.SUBJECT", "Indian Rummy Offline Feedback(Android)(" + settings.currentName + ")");
+            emailIntent.putExtra("android.intent.extra.TEXT", "");
+            // The message/rfc822 type limits the chooser to email apps. The body is empty and the
+            // subject carries settings.currentName.
+            emailIntent.setType("message/rfc822");
+            startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
+        }
+    }
+
+    /**
+     * Order matters. Views are bound before sizing and styling use them. Check states and labels
+     * are set before any listener exists, so the first setChecked calls play no click and write no
+     * preferences. buttonAnim is loaded before a click can need it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.setting);
+        buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonpressed);
+        bindViews();
+        sizeViews();
+        applyTextStyles();
+        refreshToggles();
+        setupListeners();
+        enableImmersiveMode();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        // Only calls the superclass; immersive mode is kept by the listener set in
+        // enableImmersiveMode.
+        super.onWindowFocusChanged(hasFocus);
+    }
+}
