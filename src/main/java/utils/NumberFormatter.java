@@ -28,6 +28,7 @@ public class NumberFormatter {
     public Typeface typeface;
     public long time;
     public int maxValue, minValue;
+    public int rawValue;
     public String currentName;
     public final NumberFormat numberFormat = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###");
     public int[] betAmounts = {10, 50, 100, 250, 500, 1000, 2500, 5000, 7500, 10000, 12500, 15000};
@@ -48,8 +49,10 @@ public class NumberFormatter {
     public boolean animate = true;
     public boolean isDebug = false;
     public long lastTime=0;
+    public long amount=0;
     public int counter=0;
     public int level = 0;
+    public int dbVersion = 1;
 
     private NumberFormatter() {
         currentName = "";

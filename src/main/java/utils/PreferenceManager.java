@@ -10,8 +10,8 @@ import android.os.Bundle;
 
 import p0.BaseApplication;
 
-import p4.JsonKeys;
-import p4.Logger;
+import helper.JsonKeys;
+import helper.Logger;
 
 /**
  * Application subclass that also serves as a static store for settings. Every static accessor
@@ -274,6 +274,13 @@ public class PreferenceManager extends BaseApplication{
     }
     public static void setNoticeCount(int i){
         prefsEditor.putInt("noticnt",i).commit();
+    }
+
+    public static int getEventCount(){
+        return prefs.getInt("eventcnt",0);
+    }
+    public static void setEventCount(int i){
+        prefsEditor.putInt("eventcnt",i).commit();
     }
 
     public static int getPendingChips(){

@@ -24,9 +24,9 @@ import particles.ParticleEmitter;
 import modifiers.FadeModifier;
 import modifiers.SizeModifier;
 
-import common.ChipManager;
+import helper.ChipManager;
 
-import common.Logger;
+import helper.Logger;
 
 import utils.NumberFormatter;
 

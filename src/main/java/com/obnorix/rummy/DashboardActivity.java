@@ -128,7 +128,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	private CheckBox autoRenewCheckBox;
 	/**
 	 * screenWidth is filled from numberFormatter.screenHeight and screenHeight from
-	 * NumberFormatter.screenWidthBase. scaleHeight and scaleWidth depend on this pairing, so both
+	 * NumberFormatter.screenWidth. scaleHeight and scaleWidth depend on this pairing, so both
 	 * assignments must change together.
 	 */
 	int screenWidth, screenHeight;
@@ -499,13 +499,13 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			JSONArray jsonArray = new JSONArray(readAssetFile("leader.json"));
 			for (int i = 0; i < jsonArray.length(); i++) {
 				HashMap<String, String> hashMap = new HashMap<String, String>();
-				hashMap.put(numberFormatter.idKey, jsonArray.getJSONObject(i).getString("_id"));
-				hashMap.put(numberFormatter.nameKey, jsonArray.getJSONObject(i).getString("un"));
-				hashMap.put(numberFormatter.imageKey, jsonArray.getJSONObject(i).getString("pp"));
-				hashMap.put(numberFormatter.chipsKey, jsonArray.getJSONObject(i).getString("chip"));
-				hashMap.put(numberFormatter.playedKey, jsonArray.getJSONObject(i).getString("HP"));
-				hashMap.put(numberFormatter.winKey, jsonArray.getJSONObject(i).getString("HW"));
-				hashMap.put(numberFormatter.bigWonKey, jsonArray.getJSONObject(i).getString("BHW"));
+				hashMap.put(numberFormatter.idColumn, jsonArray.getJSONObject(i).getString("_id"));
+				hashMap.put(numberFormatter.nameColumn, jsonArray.getJSONObject(i).getString("un"));
+				hashMap.put(numberFormatter.imageColumn, jsonArray.getJSONObject(i).getString("pp"));
+				hashMap.put(numberFormatter.chipsColumn, jsonArray.getJSONObject(i).getString("chip"));
+				hashMap.put(numberFormatter.playedColumn, jsonArray.getJSONObject(i).getString("HP"));
+				hashMap.put(numberFormatter.winColumn, jsonArray.getJSONObject(i).getString("HW"));
+				hashMap.put(numberFormatter.bigWonColumn, jsonArray.getJSONObject(i).getString("BHW"));
 				leaderboardStore.addEntry(hashMap);
 			}
 
@@ -513,14 +513,17 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			// played, won and big won.
 			HashMap<String, String> mapEntry = new HashMap<String, String>();
 			String imagePath = String.valueOf(PreferenceManager.getProfilePic());
-			mapEntry.put(numberFormatter.idKey, PreferenceManager.getEmail());
-			mapEntry.put(numberFormatter.nameKey, PreferenceManager.getPlayerName());
-			mapEntry.put(numberFormatter.imageKey, imagePath);
-			mapEntry.put(numberFormatter.chipsKey, "10000");
-			mapEntry.put(numberFormatter.playedKey, "0");
-			mapEntry.put(numberFormatter.winKey, "0");
-			mapEntry.put(numberFormatter.bigWonKey, "0");
-			leaderboardStore.addEntry(mapEntry);
+			mapEntry.put(numberFormatter.idColumn, PreferenceManager.getEmail());
+			mapEntry.put(numberFormatter.nameColumn, PreferenceManager.getPlayerName());
+			mapEntry.put(numberFormatter.imageColumn, imagePath);
+			mapEntry.put(numberFormatter.chipsColumn, "10000");
+			mapEntry.put(numberFormatter.playedColumn, "0");
+			mapEntry.put(numberFormatter.winColumn, "0");
+			mapEntry.put(numberFormatter.bigWonColumn, "0");
+			// Added once, so that a later start keeps the games played since.
+			if (leaderboardStore.getEntry(PreferenceManager.getEmail()).isEmpty()) {
+				leaderboardStore.addEntry(mapEntry);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -593,7 +596,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 		buyButton.setTypeface(numberFormatter.typeface);
 		cancelButton.setTypeface(numberFormatter.typeface);
 
-		int width = NumberFormatter.screenWidthBase * 800 / 1280;
+		int width = NumberFormatter.screenWidth * 800 / 1280;
 		int height = width * 400 / 800;
 		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 
@@ -606,15 +609,15 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 		int lineHeight = numberFormatter.screenHeight * 5 / 720;
 		line1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, lineHeight));
 
-		int closeSize = NumberFormatter.screenWidthBase * 80 / 1280;
+		int closeSize = NumberFormatter.screenWidth * 80 / 1280;
 		closeButton.setLayoutParams(new FrameLayout.LayoutParams(closeSize, closeSize, Gravity.RIGHT | Gravity.TOP));
 
-		int buttonWidth = NumberFormatter.screenWidthBase * 180 / 1280;
+		int buttonWidth = NumberFormatter.screenWidth * 180 / 1280;
 		int buttonHeight = buttonWidth * 80 / 180;
 		buyButton.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
 
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-		params2.leftMargin = NumberFormatter.screenWidthBase * 30 / 1280;
+		params2.leftMargin = NumberFormatter.screenWidth * 30 / 1280;
 		cancelButton.setLayoutParams(params2);
 
 		buyButton.setOnClickListener(new OnClickListener() {
@@ -756,7 +759,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	 */
 	private void scheduleDailyReminders() {
 		if (PreferenceManager.isNotificationEnabled()) {
-			PreferenceManager.setNotificationCount(0);
+			PreferenceManager.setNoticeCount(0);
 			scheduleAfternoonReminder();
 			scheduleNightReminder();
 		}
@@ -1304,6 +1307,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 		}
 		resultDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		resultDialog.setContentView(com.obnorix.rummy.R.layout.result);
 		resultDialog.setCancelable(false);
 
 		final TextView viewTitle = (TextView) resultDialog.findViewById(R.id.tvTitle);
@@ -1505,7 +1509,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	 */
 	private void bindViews() {
 		screenWidth = numberFormatter.screenHeight;
-		screenHeight = NumberFormatter.screenWidthBase;
+		screenHeight = NumberFormatter.screenWidth;
 
 		twoPlayerFrame = (FrameLayout) findViewById(R.id.FramePlay_Entry_Point_2players);
 		twoPlayerFrame.setOnClickListener(this);
@@ -2064,7 +2068,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 		c4.c_2.a().b(imageConfig);
 
 		// The crash handler is installed only when both stored screen sizes are still 0.
-		if (NumberFormatter.screenWidthBase == 0 && numberFormatter.screenHeight == 0) {
+		if (NumberFormatter.screenWidth == 0 && numberFormatter.screenHeight == 0) {
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 		}
 
@@ -2073,7 +2077,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 		leaderboardStore = new ChipManager(getApplicationContext());
 
 		screenWidth = numberFormatter.screenHeight;
-		screenHeight = NumberFormatter.screenWidthBase;
+		screenHeight = NumberFormatter.screenWidth;
 		typeface = numberFormatter.typeface;
 
 		scaleBounceAnimation = AnimationUtils.loadAnimation(this, com.obnorix.rummy.R.anim.scalebounce);

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import model.TableInfo;
-import logging.Logger;
+import helper.Logger;
 import utils.NumberFormatter;
 import utils.PreferenceManager;
 
@@ -129,7 +129,7 @@ public class HowToPlayActivity extends Activity {
 		btnOk.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				ClickSound.play();
+				SoundManager.play();
 				Intent i = new Intent(HowToPlayActivity.this,StoreActivity.class);
 				   startActivity(i);
 				   i.putExtra("isFromHTML", false);
@@ -143,7 +143,7 @@ public class HowToPlayActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				ClickSound.play();
+				SoundManager.play();
 				messageDialog.dismiss();
 			}
 		});
@@ -648,7 +648,7 @@ public class HowToPlayActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						button.clearAnimation();
-						ClickSound.play();
+						SoundManager.play();
 						playDefaultTable();
 					}
 				});
@@ -693,7 +693,7 @@ public class HowToPlayActivity extends Activity {
 					tableInfo.setBetAmount(gameState.betAmounts[i]);
 					// The chosen table is the last entry whose bet equals the saved bet for the
 					// player count (2, 3 or 4); with no match it stays 0.
-					if((mode == 2 && gameState.betAmounts[i] == PreferenceManager.getTwoPlayerBet()) || (mode == 3 && gameState.betAmounts[i] == PreferenceManager.getThreePlayerBet()) || (mode == 4 && gameState.betAmounts[i] == PreferenceManager.getFourPlayerBet())) {
+					if((mode == 2 && gameState.betAmounts[i] == PreferenceManager.getTwoPlayerPoint()) || (mode == 3 && gameState.betAmounts[i] == PreferenceManager.getThreePlayerPoint()) || (mode == 4 && gameState.betAmounts[i] == PreferenceManager.getFourPlayerPoint())) {
 						index = i;
 					}
 					tableList.add(tableInfo);
@@ -782,7 +782,7 @@ public class HowToPlayActivity extends Activity {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickSound.play();
+                SoundManager.play();
                 finish();
                 
                 // Called right after finish so the closing slide replaces the default exit

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import logging.Logger;
+import helper.Logger;
 import utils.PreferenceManager;
 
 public class SettingActivity extends Activity implements View.OnClickListener {

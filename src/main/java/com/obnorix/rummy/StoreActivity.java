@@ -31,8 +31,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import common.ChipManager;
-import common.Logger;
+import helper.ChipManager;
+import helper.Logger;
 
 import billing.BillingHelper;
 import billing.BillingInventory;
@@ -249,7 +249,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
                         try {
                             // An arg1 outside 0..4 throws on productIds and lands in the catch, so
                             // no purchase starts.
-                            if (PreferenceManager.isAdsRemoved() && index == 4) {
+                            if (PreferenceManager.isAdEnabled() && index == 4) {
                                 showAlert("You have Already purchase this package\nPlease restore game", true);
                             } else {
                                 if (billingHelper != null && purchaseListener != null) {
@@ -645,7 +645,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view == closeButton) {
-            SoundPlayer.playClickSound();
+            SoundManager.playClick();
             closeButton.startAnimation(buttonClickAnim);
             finish();
             overridePendingTransition(R.anim.none, R.anim.close_from_right);
@@ -653,11 +653,11 @@ public class StoreActivity extends Activity implements View.OnClickListener {
         }
         for (int i = 0; i < buyFrames.length; i++) {
             if (view == buyFrames[i]) {
-                SoundPlayer.playClickSound();
+                SoundManager.playClick();
                 try {
                     // Same guard and purchase call as the 2008 message. Request code 10001 is
                     // shared by both paths.
-                    if (PreferenceManager.isAdsRemoved() && i == 4) {
+                    if (PreferenceManager.isAdEnabled() && i == 4) {
                         showAlert("You have Already purchase this package\nPlease restore game", true);
                     } else {
                         if (billingHelper != null && purchaseListener != null) {
@@ -682,7 +682,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
         chipManager = new ChipManager(getApplicationContext());
         // Both dimensions must be set before the first scaleWidth call just below.
         screenHeight = settings.screenHeight;
-        screenWidth = NumberFormatter.SCREEN_WIDTH;
+        screenWidth = NumberFormatter.screenWidth;
         buttonClickAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_click);
         frameBackground = (FrameLayout) findViewById(R.id.Frame_Coine_bk);
         coinTitle = (TextView) findViewById(R.id.txt_Coin_Title);

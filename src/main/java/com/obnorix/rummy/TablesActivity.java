@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapters.TableGridAdapter;
-import logging.Logger;
-import models.TableInfo;
+import helper.Logger;
+import model.TableInfo;
 import utils.PreferenceManager;
 
 /**
@@ -441,7 +441,7 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         SoundManager.playClick();
         // position indexes the tables list, which may be filtered. Up to 200 chips, or fewer than
         // the table minimum, opens the buy dialog instead of a game.
-        if (PreferenceManager.getChips() <= 200 || PreferenceManager.getChips() < tables.get(position).getMinimumChips()) {
+        if (PreferenceManager.getChips() <= 200 || PreferenceManager.getChips() < tables.get(position).getMinChips()) {
             showBuyChipsDialog("You don't have enough chips to play on this table");
             return;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import org.json.JSONArray;
 
-import common.JsonKeys;
+import helper.JsonKeys;
 
 /**
  * Waits out the winner delay, then clears the table and opens WinnerActivity with the players

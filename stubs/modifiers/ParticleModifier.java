@@ -1,0 +1,12 @@
+// Stand-in for the particle library's modifier type; a stand-in, as that library is not served.
+package modifiers;
+
+import android.view.View;
+
+/**
+ * Changes one particle view as its life goes on.
+ */
+public interface ParticleModifier {
+    /** Applies the change for elapsedMillis since the particle was emitted. */
+    void apply(View particle, long elapsedMillis);
+}
