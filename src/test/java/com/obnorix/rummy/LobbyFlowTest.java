@@ -163,6 +163,26 @@ public class LobbyFlowTest {
     }
 
     @Test
+    public void pointSelectionListsTheAffordableTablesAndKeepsThePointForThatTableSize() {
+        ActivityController<DashboardActivity> lobby = startLobby();
+        Intent open = tap(lobby.get(), R.id.Frame_Play_Point_3Players);
+        TablesActivity tables = Robolectric.buildActivity(TablesActivity.class, open).setup().get();
+
+        // 10,000 chips afford the tables at 10 and 50 a point (1,400 and 7,000 to sit).
+        GridView grid = (GridView) tables.findViewById(R.id.Grid_Table_List);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(View.GONE, tables.findViewById(R.id.Lin_Check).getVisibility());
+        idle(2);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent game = shadowOf(tables).getNextStartedActivity();
+        assertEquals(3, game.getIntExtra("player", 0));
+        assertEquals(50, PreferenceManager.getThreePlayerPoint());
+
+        lobby.pause().resume();
+        assertEquals("50 * pt", text(lobby.get().getWindow().getDecorView(), R.id.txt_Entry_Chip_3Players));
+    }
+
+    @Test
     public void shareButtonListsAMatchingApp() {
         DashboardActivity lobby = startLobby().get();
         ConnectivityManager connectivity = (ConnectivityManager) lobby.getSystemService(Context.CONNECTIVITY_SERVICE);
