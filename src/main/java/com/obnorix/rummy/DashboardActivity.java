@@ -557,7 +557,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	/**
 	 * Uses the chipsalert layout and is not cancelable, so only its three buttons close it. It
 	 * shares chipsDialog with showBuyChipsDialog, so only one of the two can be open. For example,
-	 * with screenWidthBase 1920 the panel is 1200 x 600, the close icon 120 x 120 and each button
+	 * with screenWidth 1920 the panel is 1200 x 600, the close icon 120 x 120 and each button
 	 * 270 x 120.
 	 */
 	@SuppressLint("SetTextI18n")

@@ -50,8 +50,8 @@ class MessageHandler implements Handler.Callback {
                     activity.infoDialog = null;
                 }
 
-                // With enough chips the game restarts with startGame(0). Otherwise lowBalance and
-                // exitRequested are flagged and the activity finishes. The back button is
+                // With enough chips the game restarts with startGame(0). Otherwise isBusy and
+                // isConnected are flagged and the activity finishes. The back button is
                 // re-enabled in both cases.
                 if (PreferenceManager.getChips() >= m_iUserJoinAmountMax) {
                     activity.startGame(0);

@@ -53,7 +53,7 @@ public class LobbyExample {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText().toString().trim());
+            System.out.println("  " + ((TextView) view).getText().toString().trim().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
