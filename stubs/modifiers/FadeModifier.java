@@ -22,15 +22,7 @@ public class FadeModifier implements ParticleModifier {
 
     @Override
     public void apply(View particle, long elapsedMillis) {
-        float alpha;
-        if (elapsedMillis <= startMillis) {
-            alpha = startAlpha;
-        } else if (elapsedMillis >= endMillis) {
-            alpha = endAlpha;
-        } else {
-            float fraction = (elapsedMillis - startMillis) / (float) (endMillis - startMillis);
-            alpha = startAlpha + (endAlpha - startAlpha) * fraction;
-        }
+        float alpha = ParticleModifier.between(startAlpha, endAlpha, startMillis, endMillis, elapsedMillis);
         particle.setAlpha(alpha / 255f);
     }
 }

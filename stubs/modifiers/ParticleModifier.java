@@ -9,4 +9,15 @@ import android.view.View;
 public interface ParticleModifier {
     /** Applies the change for elapsedMillis since the particle was emitted. */
     void apply(View particle, long elapsedMillis);
+
+    /** from until startMillis, to from endMillis, and in a straight line between them. */
+    static float between(float from, float to, long startMillis, long endMillis, long elapsedMillis) {
+        if (elapsedMillis <= startMillis) {
+            return from;
+        }
+        if (elapsedMillis >= endMillis) {
+            return to;
+        }
+        return from + (to - from) * (elapsedMillis - startMillis) / (float) (endMillis - startMillis);
+    }
 }

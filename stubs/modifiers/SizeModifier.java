@@ -22,15 +22,7 @@ public class SizeModifier implements ParticleModifier {
 
     @Override
     public void apply(View particle, long elapsedMillis) {
-        float scale;
-        if (elapsedMillis <= startMillis) {
-            scale = startScale;
-        } else if (elapsedMillis >= endMillis) {
-            scale = endScale;
-        } else {
-            float fraction = (elapsedMillis - startMillis) / (float) (endMillis - startMillis);
-            scale = startScale + (endScale - startScale) * fraction;
-        }
+        float scale = ParticleModifier.between(startScale, endScale, startMillis, endMillis, elapsedMillis);
         particle.setScaleX(scale);
         particle.setScaleY(scale);
     }

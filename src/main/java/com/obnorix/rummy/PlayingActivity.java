@@ -48,6 +48,10 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
     static final int TURN_WAIT = 0, TURN_PLAY = 1, TURN_SHOW = 2;
     private static final int[][] AVATARS = {{90, 10}, {40, 200}, {595, 10}, {1150, 200}};
     private static final int[][] LABELS = {{410, 25}, {140, 220}, {700, 30}, {970, 220}};
+    private static final int[] AVATAR_IDS = {R.id.game_avatar0, R.id.game_avatar1, R.id.game_avatar2, R.id.game_avatar3};
+    private static final int[] NAME_IDS = {R.id.game_name0, R.id.game_name1, R.id.game_name2, R.id.game_name3};
+    private static final int[] CHIPS_IDS = {R.id.game_chips0, R.id.game_chips1, R.id.game_chips2, R.id.game_chips3};
+    private static final int[] LABEL_IDS = {R.id.game_label0, R.id.game_label1, R.id.game_label2, R.id.game_label3};
 
     static Handler gameHandler;
     /**
@@ -106,7 +110,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             nameViews[seat].setVisibility(visibility);
             chipViews[seat].setText(session.formatAmount(table.chips[seat]));
             chipViews[seat].setVisibility(visibility);
-            findViewById(id("game_avatar" + seat)).setVisibility(visibility);
+            findViewById(AVATAR_IDS[seat]).setVisibility(visibility);
         }
         gameHandler.sendEmptyMessage(1063);
         startGame(COUNTDOWN_SECONDS);
@@ -122,18 +126,17 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         firstTurnIndicator = place(R.id.game_turn0, 84, 4, 322, 82);
         secondTurnIndicator = findViewById(R.id.game_turn_robot);
         for (int seat = 0; seat < 4; seat++) {
-            String n = String.valueOf(seat);
             int x = AVATARS[seat][0], y = AVATARS[seat][1];
-            labelViews[seat] = (TextView) place(id("game_label" + n), LABELS[seat][0], LABELS[seat][1], 170, 40);
+            labelViews[seat] = (TextView) place(LABEL_IDS[seat], LABELS[seat][0], LABELS[seat][1], 170, 40);
             if (seat == mySeat) {
                 nameViews[seat] = (TextView) place(R.id.game_name0, 170, 12, 230, 32);
                 chipViews[seat] = (TextView) place(R.id.game_chips0, 170, 46, 230, 30);
                 continue;
             }
-            place(id("game_avatar" + n), x, y, 90, 90);
+            place(AVATAR_IDS[seat], x, y, 90, 90);
             int left = Math.max(0, Math.min(x - 45, 1100));
-            nameViews[seat] = (TextView) place(id("game_name" + n), left, y + 92, 180, 30);
-            chipViews[seat] = (TextView) place(id("game_chips" + n), left, y + 122, 180, 28);
+            nameViews[seat] = (TextView) place(NAME_IDS[seat], left, y + 92, 180, 30);
+            chipViews[seat] = (TextView) place(CHIPS_IDS[seat], left, y + 122, 180, 28);
         }
         chipsText = chipViews[0];
         myStatusLabel = labelViews[0];
@@ -167,10 +170,6 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 showButton, finishButton, dropButton}) {
             view.setOnClickListener(this);
         }
-    }
-
-    private int id(String name) {
-        return getResources().getIdentifier(name, "id", getPackageName());
     }
 
     /** Places a view from the 1280 x 720 design. */
