@@ -1161,9 +1161,6 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			@Override
 			public void onClick(View v) {
 				SoundManager.play();
-				// performClick runs this activity's onClick for txt_user_chips, which opens
-				// StoreActivity itself unless it falls within 1000 ms of the last handled click.
-				userChipsText.performClick();
 				Intent intent = new Intent(DashboardActivity.this, StoreActivity.class);
 				startActivity(intent);
 				intent.putExtra("isFromHTML", false);

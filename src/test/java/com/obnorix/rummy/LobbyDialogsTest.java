@@ -2,6 +2,7 @@ package com.obnorix.rummy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,14 @@ public class LobbyDialogsTest {
 
         buy.findViewById(R.id.button2).performClick();
         assertFalse(buy.isShowing());
+
+        // One Buy Chips press, a second after the lobby click that showed it, opens one store.
+        waitASecond();
+        lobby.findViewById(R.id.Img_two_2).performClick();
+        waitASecond();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertEquals(StoreActivity.class.getName(), nextScreen(lobby));
+        assertNull(shadowOf(lobby).getNextStartedActivity());
     }
 
     @Test
