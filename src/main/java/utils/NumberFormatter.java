@@ -6,7 +6,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class NumberFormatter {
 
@@ -62,7 +64,7 @@ public class NumberFormatter {
 
     private double roundTwoDecimals(double d) {
 
-        DecimalFormat twoDForm = new DecimalFormat("###.##");
+        DecimalFormat twoDForm = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 
@@ -177,9 +179,8 @@ public class NumberFormatter {
             // producing "1.5M".
             double dt = (d * 10);
             boolean isRound = (dt % 10) == 0;   //true if the decimal part is equal to 0
-            // roundTwoDecimals formats the number and then parses it back with Double.valueOf. In
-            // a locale whose decimal separator is not '.', that parse throws, and the catch
-            // returns the plain number.
+            // roundTwoDecimals formats the number with a '.' separator in every locale and then
+            // parses it back with Double.valueOf.
             return isRound ? (dt / 10) + s : roundTwoDecimals(d) + s;
         }catch (Exception e){e.printStackTrace();}
         return String.valueOf(value);

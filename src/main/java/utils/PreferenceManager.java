@@ -242,11 +242,10 @@ public class PreferenceManager extends BaseApplication{
     }
 
     /**
-     * Writes the key "control", which is a different key from the "Controlls" read by
-     * isControlsEnabled.
+     * Writes the key "Controlls" that isControlsEnabled reads.
      */
     public static void setControl(boolean sync) {
-        prefsEditor.putBoolean("control", sync);
+        prefsEditor.putBoolean("Controlls", sync);
         prefsEditor.commit();
     }
 

@@ -115,7 +115,7 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 			PreferenceManager.setChips(config.lastTime);
 			PreferenceManager.setDbCount(config.totalValue);
 			// Store the same day value that onCreate later compares with its 365/366 wrap.
-			// setDbDate below stores the day of the month instead, which is a different quantity.
+			// setDbDate below stores the year and the day of the year, as the lobby compares it.
 			PreferenceManager.setDbCollectDay(config.currentValue);
 
 			// The cast to int cannot lose value here because the largest amount is 5000.
@@ -123,8 +123,9 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 					PreferenceManager.getEmail(),
 					(int) bonusChips, true);
 			PreferenceManager.setDbCollected(true);
-			PreferenceManager.setDbDate(Calendar.getInstance()
-					.get(Calendar.DAY_OF_MONTH));
+			Calendar today = Calendar.getInstance();
+			PreferenceManager.setDbDate(today.get(Calendar.YEAR) * 1000
+					+ today.get(Calendar.DAY_OF_YEAR));
 			PreferenceManager.setPendingChips(0);
 		}
 	}

@@ -625,8 +625,8 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			public void onClick(View v) {
 				SoundManager.play();
 				Intent intent = new Intent(DashboardActivity.this, StoreActivity.class);
-				startActivity(intent);
 				intent.putExtra("isFromHTML", false);
+				startActivity(intent);
 				overridePendingTransition(com.obnorix.rummy.R.anim.open_from_right, 0);
 				if (chipsDialog.isShowing()) {
 					chipsDialog.dismiss();
@@ -1162,8 +1162,8 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			public void onClick(View v) {
 				SoundManager.play();
 				Intent intent = new Intent(DashboardActivity.this, StoreActivity.class);
-				startActivity(intent);
 				intent.putExtra("isFromHTML", false);
+				startActivity(intent);
 				overridePendingTransition(com.obnorix.rummy.R.anim.open_from_right, 0);
 				chipsDialog.dismiss();
 			}
@@ -2105,7 +2105,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			e.printStackTrace();
 		}
 
-		// Created once here. Each onResume acquires it and onDestroy releases it.
+		// Created once here. Each onResume acquires it and onPause releases it.
 		wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "WAKELOCK");
 
 		firstLaunch = true;
@@ -2149,7 +2149,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 		numberFormatter.totalValue = PreferenceManager.getDbCount();
 
 		Calendar cal = Calendar.getInstance();
-		int date = cal.get(Calendar.DAY_OF_MONTH);
+		int date = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
 		// rawValue holds the day of month, minValue the month 1 to 12 (Calendar.MONTH counts from
 		// 0), maxValue the year and currentValue the day of year.
@@ -2173,17 +2173,16 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			PreferenceManager.setDbCollected(true);
 		}
 
-		// Only the day of the month is compared. The 5th of one month and the 5th of the next
-		// count as the same day. A new day with isNewDay false opens the bonus with 0 pending
-		// chips; otherwise an uncollected bonus opens with the stored pending chips.
+		// date is the year and the day of the year, so each calendar day differs. A new day with
+		// isNewDay false opens the bonus with 0 pending chips; otherwise an uncollected bonus
+		// opens with the stored pending chips.
 		if (date != PreferenceManager.getDbDate() && !newYear) {
 			showDailyBonus(0);
 		} else if (!PreferenceManager.isDbCollected()) {
 			showDailyBonus(1);
 		}
 
-		// Reminders are rescheduled only when the day of the month differs from the last stored
-		// one.
+		// Reminders are rescheduled only when the day differs from the last stored one.
 		if (date != PreferenceManager.getDate()) {
 			PreferenceManager.setDate(date);
 			scheduleDailyReminders();
@@ -2208,7 +2207,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (wakeLock != null) {
+		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
 
@@ -2311,6 +2310,9 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override

@@ -131,8 +131,8 @@ public class HowToPlayActivity extends Activity {
 			public void onClick(View v) {
 				SoundManager.play();
 				Intent i = new Intent(HowToPlayActivity.this,StoreActivity.class);
-				   startActivity(i);
 				   i.putExtra("isFromHTML", false);
+				   startActivity(i);
 				   overridePendingTransition(R.anim.open_from_right, 0);
 				   messageDialog.dismiss();
 				   finish();
@@ -610,8 +610,8 @@ public class HowToPlayActivity extends Activity {
 		   width = scaleWidth(440);
 		   height = 425*width/440;
 		   prms = (FrameLayout.LayoutParams) v.findViewById(R.id.Frame_store).getLayoutParams();
-		   prms.height=width;
-		   prms.width=height;
+		   prms.height=height;
+		   prms.width=width;
 		   prms.leftMargin = width*200/440;
 		   // Same value as screenWidth, read from the static field; the title is 400/1280 of the
 		   // screen wide, 600 px on a 1920 px screen.

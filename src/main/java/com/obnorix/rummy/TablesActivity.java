@@ -122,8 +122,8 @@ public class TablesActivity extends Activity implements View.OnClickListener,
             public void onClick(View v) {
                 SoundManager.playClick();
                 Intent intent = new Intent(TablesActivity.this, StoreActivity.class);
-                TablesActivity.this.startActivity(intent);
                 intent.putExtra("isFromHTML", false);
+                TablesActivity.this.startActivity(intent);
                 TablesActivity.this.overridePendingTransition(R.anim.open_from_right, 0);
                 if (chipsDialog.isShowing()) {
                     chipsDialog.dismiss();

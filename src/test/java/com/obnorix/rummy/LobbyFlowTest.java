@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import helper.ChipManager;
@@ -255,9 +256,8 @@ public class LobbyFlowTest {
     @Test
     public void collectingTheDailyBonusAddsTheChipsAndTheLobbyShowsTheReward() {
         Intent intoLobby = lobbyIntent();
-        // The bonus was last collected on another day of the month, so the lobby opens it.
-        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
-        PreferenceManager.setDbDate(today == 1 ? 2 : 1);
+        // The bonus was last collected on another day, so the lobby opens it.
+        PreferenceManager.setDbDate(1);
         SoundManager.soundEnabled = true;
         DashboardActivity lobby = Robolectric.buildActivity(DashboardActivity.class, intoLobby).setup().get();
         idle(1);
@@ -286,12 +286,18 @@ public class LobbyFlowTest {
         numberFormatter.amount = PreferenceManager.getChips();
         PreferenceManager.setChips(numberFormatter.amount + 600);
         numberFormatter.isConnected = true;
-        lobby.pause().resume();
+        // The lobby keeps the screen on only while it is shown.
+        lobby.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        lobby.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         assertEquals("You Win 600 Chips", text(result.getWindow().getDecorView(), R.id.tvTitle));
         result.findViewById(R.id.button1).performClick();
         assertFalse(result.isShowing());
+        lobby.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
