@@ -2,12 +2,12 @@ package viewcompat;
 
 import android.view.View;
 
-import v3.ViewProxy;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 public final class AlphaCompat {
   public static void setAlpha(View view, float alpha) {
-    if (ViewProxy.useProxy) {
-      ViewProxy.wrap(view).setAlpha(alpha);
+    if (AnimatorProxy.NEEDS_PROXY) {
+      AnimatorProxy.wrap(view).setAlpha(alpha);
     } else {
       ViewAlphaImpl.setAlpha(view, alpha);
     }

@@ -45,10 +45,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import g2.f_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,10 +70,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-
-import k1.l_2;
-import k1.m_2;
-import k1.o_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,13 +98,13 @@ import utils.PreferenceManager;
  * scheduling and the billing inventory check. All views registered in bindViews and
  * setClickListeners route through onClick.
  */
-public class DashboardActivity extends Activity implements OnClickListener, f_2.b_2,
-		f_2.c_2 {
+public class DashboardActivity extends Activity implements OnClickListener, GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener {
 
 	/**
 	 * Null until a load succeeds. It is cleared again after the ad is dismissed or fails to show.
 	 */
-	public static u1.a_2 interstitialAd;
+	public static InterstitialAd interstitialAd;
 	/**
 	 * Created in initHandler. showLoading, showDailyBonus, showLoadingWithTimeout and
 	 * updateProfileViews all post to it, so initHandler must run before any of them.
@@ -105,7 +115,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	 */
 	public static ChipManager leaderboardStore;
 	static Bitmap profileBitmap;
-	private static f_2 playClient;
+	private static GoogleApiClient playClient;
 
 	public static final String[] shareAppNames = {
 		"Messaging", "Gmail", "WhatsApp", "Hangouts", "Messenger", "Snapchat",
@@ -148,7 +158,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	ImageView twoBkImage3, threeBkImage2, fourPlayTextImage;
 	ImageView twoImage2, threeBkImage1, fourBkImage1, playTableImage;
 
-	c4.b_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	Dialog tableDialog;
 	ImageView settingsButton;
@@ -245,8 +255,8 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	 */
 	int animStep = 0;
 	/**
-	 * Set when the loading indicator appears and on the first retry in H. Cleared when the
-	 * signInRequestCode result arrives. While it is set, H returns before retrying.
+	 * Set when the loading indicator appears and on the first retry in onConnectionFailed. Cleared when the
+	 * signInRequestCode result arrives. While it is set, onConnectionFailed returns before retrying.
 	 */
 	private boolean resolutionInProgress = false;
 	private boolean firstConnectAttempt = true;
@@ -386,9 +396,9 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 				if (PreferenceManager.isNetworkConnected()) {
 					signInDialog.dismiss();
 					PreferenceManager.setPlayGamesSignedIn(true);
-					if (!playClient.i()) {
+					if (!playClient.isConnected()) {
 						try {
-							playClient.d();
+							playClient.connect();
 							autoRenewCheckBox.setChecked(true);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -710,7 +720,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	}
 
 	/**
-	 * Returns early when offline, or when playClient exists and its i() is false. A null
+	 * Returns early when offline, or when playClient exists and is not connected. A null
 	 * playClient passes this check.
 	 */
 	public static void syncSavedGames() {
@@ -719,7 +729,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			Logger.debug("<<<< savedGamesUpdate 22");
 			return;
 		}
-		if (playClient != null && !playClient.i()) {
+		if (playClient != null && !playClient.isConnected()) {
 			Logger.debug("<<<< savedGamesUpdate 33");
 			return;
 		}
@@ -1736,26 +1746,26 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	}
 
 	/**
-	 * When connectionResult.m() is true, s() is called with signInRequestCode and the method
-	 * returns. onActivityResult then handles that code. Only a SendIntentException reaches the
+	 * When connectionResult.hasResolution() is true, startResolutionForResult is called with
+	 * signInRequestCode and the method returns. onActivityResult then handles that code. Only a SendIntentException reaches the
 	 * retry steps below.
 	 */
 	@Override
-	public void H(f2.b_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		Logger.debug("<<<< onConnectionFailed 11 " + connectionResult.toString());
 
 		try {
-			if (connectionResult.m()) {
-				connectionResult.s(this, signInRequestCode);
+			if (connectionResult.hasResolution()) {
+				connectionResult.startResolutionForResult(this, signInRequestCode);
 			}
 			return;
 		} catch (IntentSender.SendIntentException e) {
-			if (playClient != null && !playClient.i()) {
-				playClient.d();
+			if (playClient != null && !playClient.isConnected()) {
+				playClient.connect();
 			}
 			e.printStackTrace();
 
-			if (playClient.i()) {
+			if (playClient.isConnected()) {
 				Logger.debug("<<<< onConnectionFailed 22");
 				if (signInPending) {
 					Logger.debug("<<<< onConnectionFailed 33");
@@ -1774,12 +1784,12 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 				firstConnectAttempt = false;
 				resolutionInProgress = true;
 				if (PreferenceManager.isNetworkConnected()) {
-					playClient.d();
+					playClient.connect();
 				}
 			}
 			if (PreferenceManager.isNetworkConnected()) {
 				Logger.debug("<<<< onConnectionFailed 66");
-				playClient.d();
+				playClient.connect();
 				showLoadingWithTimeout();
 			}
 		}
@@ -1790,7 +1800,7 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	 * handleSignInState.
 	 */
 	@Override
-	public void L0(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		PreferenceManager.setPlayGamesSignedIn(true);
 
 		Logger.debug("<<<<< on connect data:");
@@ -1801,49 +1811,49 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	}
 
 	/**
-	 * After an ad loads, its callbacks are attached. The b() callback of l_2 clears the ad and
-	 * loads a new one. c() clears it without reloading.
+	 * After an ad loads, its callbacks are attached. Dismissal clears the ad and loads a new
+	 * one. A failure to show clears it without reloading.
 	 */
 	public void loadInterstitialAd() {
-		u1.a_2.a(DashboardActivity.this, "YOUR_AD_UNIT_ID",
-				new k1.f_2.a_2().c(), new u1.b_2() {
+		InterstitialAd.load(DashboardActivity.this, "YOUR_AD_UNIT_ID",
+				new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 					@Override
-					public void a(m_2 loadAdError) {
-						Log.i("MyActivity", loadAdError.c());
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
+						Log.i("MyActivity", loadAdError.getMessage());
 						interstitialAd = null;
 					}
 
 					@Override
-					public void b(u1.a_2 ad) {
+					public void onAdLoaded(InterstitialAd ad) {
 						interstitialAd = ad;
 						Log.i("MyActivity", "AdmobAds onAdLoaded");
 
-						ad.b(new l_2() {
+						ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void a() {
+							public void onAdClicked() {
 								Log.d("MyActivity", "AdmobAds was clicked.");
 							}
 
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								interstitialAd = null;
 								Log.d("AdmobAds", "The ad was dismissed.");
 								loadInterstitialAd();
 							}
 
 							@Override
-							public void c(k1.a_2 adError) {
+							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								interstitialAd = null;
 								Log.d("AdmobAds", "The ad failed to show.");
 							}
 
 							@Override
-							public void d() {
+							public void onAdImpression() {
 								Log.d("MyActivity", "AdmobAds recorded an impression.");
 							}
 
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 								Log.d("AdmobAds", "The ad was shown.");
 							}
 						});
@@ -1904,29 +1914,29 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 
 		if (requestCode == playRequestCode && resultCode == 10001) {
 			try {
-				playClient.e();
+				playClient.disconnect();
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}
 		}
 		if (requestCode == signInRequestCode) {
-			// Clearing this lets H try again after the next failure.
+			// Clearing this lets onConnectionFailed try again after the next failure.
 			resolutionInProgress = false;
-			boolean signedIn = playClient.i();
+			boolean signedIn = playClient.isConnected();
 			if (resultCode == RESULT_OK) {
 				if (signedIn) {
 					PreferenceManager.setPlayGamesSignedIn(true);
 				} else if (PreferenceManager.isNetworkConnected()) {
-					playClient.d();
+					playClient.connect();
 				}
 			} else if (!signedIn && PreferenceManager.isNetworkConnected()) {
-				playClient.d();
+				playClient.connect();
 			}
 		}
 		if (requestCode == playRequestCode) {
 			if (resultCode == 10001) {
 				try {
-					playClient.e();
+					playClient.disconnect();
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				}
@@ -2052,17 +2062,18 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 
 		setContentView(com.obnorix.rummy.R.layout.dashboard);
 
-		o_2.a(this, new p1.c_2() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(p1.b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
 
 		loadInterstitialAd();
 
-		imageOptions = new c4.b_2.b_3().t();
-		c4.d_2 imageConfig = new c4.d_2.b_2(getApplicationContext()).u(imageOptions).w(new b4.c_2()).t();
-		c4.c_2.a().b(imageConfig);
+		imageOptions = new DisplayImageOptions.Builder().build();
+		ImageLoaderConfiguration imageConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.defaultDisplayImageOptions(imageOptions).memoryCache(new WeakMemoryCache()).build();
+		ImageLoader.getInstance().init(imageConfig);
 
 		// The crash handler is installed only when both stored screen sizes are still 0.
 		if (NumberFormatter.screenWidth == 0 && numberFormatter.screenHeight == 0) {
@@ -2123,19 +2134,19 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 			new LeaderboardTask().execute(new String[0]);
 		}
 
-		playClient = new f_2.a_2(DashboardActivity.this)
-				.b(DashboardActivity.this)
-				.c(DashboardActivity.this)
-				.f(Gravity.TOP)
-				.a((g2.a_2) p2.a_2.i)
-				.d(p2.a_2.f)
-				.e();
+		playClient = new GoogleApiClient.Builder(DashboardActivity.this)
+				.addConnectionCallbacks(DashboardActivity.this)
+				.addOnConnectionFailedListener(DashboardActivity.this)
+				.setGravityForPopups(Gravity.TOP)
+				.addApi(Games.API)
+				.addScope(Games.SCOPE_GAMES)
+				.build();
 
 		try {
-			// playClient.d() is tried automatically only when the signed-in flag is set, the
+			// playClient.connect() is tried automatically only when the signed-in flag is set, the
 			// device is online and sync is off.
 			if (PreferenceManager.isPlayGamesSignedIn() && PreferenceManager.isNetworkConnected() && !PreferenceManager.getSyncEnabled()) {
-				playClient.d();
+				playClient.connect();
 			}
 			Logger.debug("connecting 1st time to play service");
 		} catch (Exception e) {
@@ -2397,8 +2408,8 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 		super.onStart();
 
 		try {
-			if (isAppForeground() && !signInPending && !playClient.i() && PreferenceManager.isNetworkConnected()) {
-				playClient.d();
+			if (isAppForeground() && !signInPending && !playClient.isConnected() && PreferenceManager.isNetworkConnected()) {
+				playClient.connect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2473,14 +2484,14 @@ public class DashboardActivity extends Activity implements OnClickListener, f_2.
 	}
 
 	/**
-	 * Calls playClient.d() again only when the device is online.
+	 * Calls playClient.connect() again only when the device is online.
 	 */
 	@Override
-	public void x0(int i) {
+	public void onConnectionSuspended(int i) {
 		Logger.debug(" onConnectionSuspended called");
 
 		if (PreferenceManager.isNetworkConnected()) {
-			playClient.d();
+			playClient.connect();
 		}
 	}
 

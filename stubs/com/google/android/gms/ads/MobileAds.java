@@ -1,23 +1,26 @@
 // Stand-in for the mobile ads entry point; a stand-in, as there is no ad server here.
-package k1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * Initializes mobile ads: nothing to set up here, so it completes at once.
  */
-public final class o_2 {
-    private o_2() {
+public final class MobileAds {
+    private MobileAds() {
     }
 
     /** Initializes, then calls listener on the main looper. */
-    public static void a(Context context, final p1.c_2 listener) {
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new p1.b_2());
+                listener.onInitializationComplete(new InitializationStatus());
             }
         });
     }

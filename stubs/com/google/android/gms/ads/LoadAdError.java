@@ -1,11 +1,11 @@
 // Stand-in for the mobile ads load error; a stand-in, as there is no ad server here.
-package k1;
+package com.google.android.gms.ads;
 
 /**
  * Why an ad failed to load.
  */
-public class m_2 extends a_2 {
-    public m_2(int code, String message) {
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
         super(code, message);
     }
 }

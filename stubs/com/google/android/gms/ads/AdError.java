@@ -1,20 +1,19 @@
 // Stand-in for the mobile ads error; a stand-in, as there is no ad server here.
-package k1;
+package com.google.android.gms.ads;
 
 /**
- * An ad error: a code and a message (c()).
+ * An ad error: a code and a message.
  */
-public class a_2 {
+public class AdError {
     private final int code;
     private final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    /** The message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 

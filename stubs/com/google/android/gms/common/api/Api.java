@@ -1,13 +1,13 @@
 // Stand-in for the games sign-in API descriptor; a stand-in, as there is no sign-in service on this device.
-package g2;
+package com.google.android.gms.common.api;
 
 /**
  * Names an API the sign-in client is asked to use.
  */
-public final class a_2 {
+public final class Api {
     private final String name;
 
-    public a_2(String name) {
+    public Api(String name) {
         this.name = name;
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for the mobile ads initialization status; a stand-in, as there is no ad server here.
-package p1;
+package com.google.android.gms.ads.initialization;
 
 /**
  * The status handed to the initialization listener; there is nothing in it to report.
  */
-public final class b_2 {
+public final class InitializationStatus {
 }
