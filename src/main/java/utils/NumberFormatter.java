@@ -22,23 +22,23 @@ public class NumberFormatter {
     public String title;
     public boolean paused = false;
     public int lineCount;
-    public int currentValue, totalValue;
+    public int dayOfYear, bonusDay;
     public int cardLimit;
     public int maxRows;
     public boolean enabled;
     public int screenHeight;
     public Typeface typeface;
-    public long time;
-    public int maxValue, minValue;
-    public int rawValue;
-    public String currentName;
+    public long turnTime;
+    public int year, month;
+    public int dayOfMonth;
+    public String versionName;
     public final NumberFormat numberFormat = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###");
     public int[] betAmounts = {10, 50, 100, 250, 500, 1000, 2500, 5000, 7500, 10000, 12500, 15000};
-    public boolean isLoading=false,isBusy=false;
+    public boolean isLoading=false,lowBalance=false;
     @SuppressLint("StaticFieldLeak")
     private static NumberFormatter instance;
     public Activity activity;
-    public boolean isConnected=false;
+    public boolean showResult=false;
     // column names
     public String imageColumn = "image";
     public String nameColumn = "name";
@@ -50,14 +50,14 @@ public class NumberFormatter {
     public int selectedIndex=-1;
     public boolean animate = true;
     public boolean isDebug = false;
-    public long lastTime=0;
-    public long amount=0;
+    public long chips=0;
+    public long chipsBeforeGame=0;
     public int counter=0;
     public int level = 0;
     public int dbVersion = 1;
 
     private NumberFormatter() {
-        currentName = "";
+        versionName = "";
         maxRows = 10;
         enabled = true;
     }
@@ -142,7 +142,7 @@ public class NumberFormatter {
         return screenHeight * y / 720;
     }
 
-    public static int cardWidth, cardHeight, cardSpacing, screenWidth, screenHeightBase;
+    public static int bet, tableIndex, cardSpacing, screenWidth, screenHeightBase;
 
     /**
      * Scales from a 1280-pixel design width, so a screenWidth of 1920 with x 64 gives 96.

@@ -18,7 +18,7 @@ class CountdownTickUi implements Runnable {
             task.activity.countdownText.setText(task.activity.countdownSeconds + "");
         } else {
             task.activity.countdownLayout.setVisibility(View.GONE);
-            task.activity.session.isConnected = true;
+            task.activity.session.showResult = true;
             task.activity.onCountdownFinished();
             if (task.activity.countdownTimer != null) {
                 task.activity.countdownTimer.cancel();

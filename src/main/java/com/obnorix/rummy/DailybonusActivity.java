@@ -104,19 +104,19 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 
 			// The streak index cycles through 0..6. After the seventh slot (index 6) is collected,
 			// the next visit starts over at index 0 and 250 chips.
-			config.totalValue = config.totalValue + 1;
-			if (config.totalValue > 6) {
-				config.totalValue = 0;
+			config.bonusDay = config.bonusDay + 1;
+			if (config.bonusDay > 6) {
+				config.bonusDay = 0;
 			}
-			PreferenceManager.setDbCount(config.totalValue);
+			PreferenceManager.setDbCount(config.bonusDay);
 			// The new balance is the stored balance plus today's amount, e.g. 12000 + 1000 =
-			// 13000. It is also kept in config.lastTime.
-			config.lastTime = PreferenceManager.getChips() + bonusChips;
-			PreferenceManager.setChips(config.lastTime);
-			PreferenceManager.setDbCount(config.totalValue);
+			// 13000. It is also kept in config.chips.
+			config.chips = PreferenceManager.getChips() + bonusChips;
+			PreferenceManager.setChips(config.chips);
+			PreferenceManager.setDbCount(config.bonusDay);
 			// Store the same day value that onCreate later compares with its 365/366 wrap.
 			// setDbDate below stores the year and the day of the year, as the lobby compares it.
-			PreferenceManager.setDbCollectDay(config.currentValue);
+			PreferenceManager.setDbCollectDay(config.dayOfYear);
 
 			// The cast to int cannot lose value here because the largest amount is 5000.
 			rewardManager.updateChips(
@@ -147,9 +147,9 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 		int dayCollected = PreferenceManager.getDbCollectDay();
 		// Keep the streak only if the last collection was the previous day (including the year wrap)
 		if (dayCollected != 0) {
-			// This local currentDay is config.currentValue and shadows the field. The field is
+			// This local currentDay is config.dayOfYear and shadows the field. The field is
 			// assigned further down from the streak count.
-			int currentDay = config.currentValue;
+			int currentDay = config.dayOfYear;
 			// A gap of exactly one day keeps the streak, e.g. last collected 120 and today 121.
 			// Today 123 falls to the else branch and resets the count to 0. A stored value of 0
 			// skips the whole check, so a first run never resets.
@@ -160,7 +160,7 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 			} else if (currentDay == 1 && dayCollected == 366) {
 
 			} else {
-				config.totalValue = 0;
+				config.bonusDay = 0;
 				PreferenceManager.setDbCount(0);
 			}
 		}

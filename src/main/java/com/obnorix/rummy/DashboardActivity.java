@@ -136,11 +136,6 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	private TextView twoPlayerChipsText, threePlayerChipsText, fourPlayerChipsText;
 	TranslateAnimation floatAnimation;
 	private CheckBox autoRenewCheckBox;
-	/**
-	 * screenWidth is filled from numberFormatter.screenHeight and screenHeight from
-	 * NumberFormatter.screenWidth. scaleHeight and scaleWidth depend on this pairing, so both
-	 * assignments must change together.
-	 */
 	int screenWidth, screenHeight;
 	private Dialog progressDialog;
 	private Dialog signInDialog;
@@ -315,16 +310,16 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 	// Scales a vertical size designed for a 720 px reference height.
 	private int scaleHeight(int val) {
-		// For example, with screenWidth holding 1080, scaleHeight(20) = 1080 * 20 / 720 = 30.
+		// For example, with screenHeight holding 1080, scaleHeight(20) = 1080 * 20 / 720 = 30.
 		// Multiplying before dividing keeps the integer result from collapsing to 0 for small
 		// inputs.
-		return screenWidth * val / 720;
+		return screenHeight * val / 720;
 	}
 
 	// Scales a horizontal size designed for a 1280 px reference width.
 	private int scaleWidth(int val) {
-		// For example, with screenHeight holding 1920, scaleWidth(36) = 1920 * 36 / 1280 = 54.
-		return screenHeight * val / 1280;
+		// For example, with screenWidth holding 1920, scaleWidth(36) = 1920 * 36 / 1280 = 54.
+		return screenWidth * val / 1280;
 	}
 
 	/**
@@ -697,7 +692,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			profileImage.setImageResource(com.obnorix.rummy.R.drawable.me);
 		}
 
-		numberFormatter.lastTime = PreferenceManager.getChips();
+		numberFormatter.chips = PreferenceManager.getChips();
 		// Counts above 100000 are abbreviated, and smaller counts use grouped digits. Zero or less
 		// shows blank padding.
 		if (PreferenceManager.getChips() > 100000) {
@@ -777,7 +772,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 	/**
 	 * Must run after bindViews, which sets the size fields used here. For example, with
-	 * screenHeight 1920 the play buttons are 405 wide.
+	 * screenWidth 1920 the play buttons are 405 wide.
 	 */
 	private void applyLayoutSizes() {
 		scaleWidth(300);
@@ -1322,9 +1317,6 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		Button viewOkButton = (Button) resultDialog.findViewById(R.id.button1);
 		Button viewBuyButton = (Button) resultDialog.findViewById(R.id.button3);
 
-		long amount = numberFormatter.amount;
-		PreferenceManager.getChips();
-
 		// Credit chips left over from the last game
 		PreferenceManager.setChips(PreferenceManager.getChips() + PlayingActivity.pendingChips);
 		PlayingActivity.pendingChips = 0;
@@ -1415,12 +1407,12 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	 * calling.
 	 */
 	private boolean isNewDay() {
-		if (numberFormatter.maxValue < PreferenceManager.getInstallYear()) {
+		if (numberFormatter.year < PreferenceManager.getInstallYear()) {
 			return true;
 		}
 
-		if (numberFormatter.maxValue == PreferenceManager.getInstallYear()
-				&& numberFormatter.currentValue < PreferenceManager.getInstallDay()) {
+		if (numberFormatter.year == PreferenceManager.getInstallYear()
+				&& numberFormatter.dayOfYear < PreferenceManager.getInstallDay()) {
 			return true;
 		}
 
@@ -1428,12 +1420,12 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			for (int j = 0; j < leaderboardRows.size(); j++) {
 				// Each row must hold numeric "_date", "_month", "_year" and "_day" strings. A
 				// missing or non-numeric value throws from Integer.valueOf.
-				int rawValue = Integer.valueOf(leaderboardRows.get(j).get("_date"));
-				int minValue = Integer.valueOf(leaderboardRows.get(j).get("_month"));
-				int maxValue = Integer.valueOf(leaderboardRows.get(j).get("_year"));
-				int currentValue = Integer.valueOf(leaderboardRows.get(j).get("_day"));
-				if (numberFormatter.rawValue == rawValue && numberFormatter.minValue == minValue
-						&& numberFormatter.maxValue == maxValue && numberFormatter.currentValue == currentValue) {
+				int dayOfMonth = Integer.valueOf(leaderboardRows.get(j).get("_date"));
+				int month = Integer.valueOf(leaderboardRows.get(j).get("_month"));
+				int year = Integer.valueOf(leaderboardRows.get(j).get("_year"));
+				int dayOfYear = Integer.valueOf(leaderboardRows.get(j).get("_day"));
+				if (numberFormatter.dayOfMonth == dayOfMonth && numberFormatter.month == month
+						&& numberFormatter.year == year && numberFormatter.dayOfYear == dayOfYear) {
 					return true;
 				}
 			}
@@ -1515,8 +1507,8 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	 * setClickListeners, which use the views assigned here.
 	 */
 	private void bindViews() {
-		screenWidth = numberFormatter.screenHeight;
-		screenHeight = NumberFormatter.screenWidth;
+		screenHeight = numberFormatter.screenHeight;
+		screenWidth = NumberFormatter.screenWidth;
 
 		twoPlayerFrame = (FrameLayout) findViewById(R.id.FramePlay_Entry_Point_2players);
 		twoPlayerFrame.setOnClickListener(this);
@@ -1587,8 +1579,8 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			numberFormatter.currentName = packageInfo.versionName;
-			versionText.setText("" + numberFormatter.currentName);
+			numberFormatter.versionName = packageInfo.versionName;
+			versionText.setText("" + numberFormatter.versionName);
 			versionText.setTextSize(0, scaleWidth(18));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2084,8 +2076,8 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		leaderboardStore = new ChipManager(getApplicationContext());
 
-		screenWidth = numberFormatter.screenHeight;
-		screenHeight = NumberFormatter.screenWidth;
+		screenHeight = numberFormatter.screenHeight;
+		screenWidth = NumberFormatter.screenWidth;
 		typeface = numberFormatter.typeface;
 
 		scaleBounceAnimation = AnimationUtils.loadAnimation(this, com.obnorix.rummy.R.anim.scalebounce);
@@ -2157,22 +2149,21 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			showSignInDialog();
 		}
 
-		numberFormatter.totalValue = PreferenceManager.getDbCount();
+		numberFormatter.bonusDay = PreferenceManager.getDbCount();
 
 		Calendar cal = Calendar.getInstance();
 		int date = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
-		// rawValue holds the day of month, minValue the month 1 to 12 (Calendar.MONTH counts from
-		// 0), maxValue the year and currentValue the day of year.
-		numberFormatter.rawValue = cal.get(Calendar.DAY_OF_MONTH);
-		numberFormatter.minValue = cal.get(Calendar.MONTH) + 1;
-		numberFormatter.maxValue = cal.get(Calendar.YEAR);
-		numberFormatter.currentValue = cal.get(Calendar.DAY_OF_YEAR);
+		// The month runs from 1 to 12; Calendar.MONTH counts from 0.
+		numberFormatter.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+		numberFormatter.month = cal.get(Calendar.MONTH) + 1;
+		numberFormatter.year = cal.get(Calendar.YEAR);
+		numberFormatter.dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
 
 		// A stored install day of 0 means it has not been saved yet.
 		if (PreferenceManager.getInstallDay() == 0) {
-			PreferenceManager.setInstallDay(numberFormatter.currentValue);
-			PreferenceManager.setInstallYear(numberFormatter.maxValue);
+			PreferenceManager.setInstallDay(numberFormatter.dayOfYear);
+			PreferenceManager.setInstallYear(numberFormatter.year);
 		}
 
 		boolean newYear = isNewDay();
@@ -2349,9 +2340,9 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		numberFormatter.context = this;
 		numberFormatter.activity = this;
 
-		// isBusy shows the no-chips dialog once and is then cleared.
-		if (numberFormatter.isBusy) {
-			numberFormatter.isBusy = false;
+		// lowBalance shows the no-chips dialog once and is then cleared.
+		if (numberFormatter.lowBalance) {
+			numberFormatter.lowBalance = false;
 			showNoChipsDialog(getResources().getString(R.string.You_dont_have_sufficient_chips_to_play_on_this_table));
 		}
 
@@ -2362,17 +2353,17 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		firstLaunch = false;
 
-		Logger.debug("PPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP : " + numberFormatter.isConnected + " " + numberFormatter.amount + " " + PreferenceManager.getChips());
+		Logger.debug("PPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPPP : " + numberFormatter.showResult + " " + numberFormatter.chipsBeforeGame + " " + PreferenceManager.getChips());
 
-		if (numberFormatter.isConnected) {
-			numberFormatter.isConnected = false;
+		if (numberFormatter.showResult) {
+			numberFormatter.showResult = false;
 
 			try {
-				// difference is the chip count saved before the game (numberFormatter.amount)
-				// minus the current count. Zero or less reads as a win. For example, amount 5000
+				// difference is the chip count saved before the game (chipsBeforeGame) minus the
+				// current count. Zero or less reads as a win. For example, chipsBeforeGame 5000
 				// and chips 5600 give -600, shown as "You Win 600 Chips". A difference of exactly
 				// 0 shows "You Win 0 Chips".
-				long difference = numberFormatter.amount - PreferenceManager.getChips();
+				long difference = numberFormatter.chipsBeforeGame - PreferenceManager.getChips();
 				String titleText;
 				String type;
 
@@ -2460,13 +2451,13 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			// of 50 needs 7000.
 			if (PreferenceManager.getChips() > 200 && PreferenceManager.getChips() >= tableList.get(tableIndex).getMinChips()) {
 				// The chosen bet and table index are handed over through the static
-				// NumberFormatter.cardWidth and cardHeight fields. The intent itself carries only
+				// NumberFormatter.bet and tableIndex fields. The intent itself carries only
 				// the player count.
-				NumberFormatter.cardWidth = numberFormatter.betAmounts[tableIndex];
-				NumberFormatter.cardHeight = tableIndex;
+				NumberFormatter.bet = numberFormatter.betAmounts[tableIndex];
+				NumberFormatter.tableIndex = tableIndex;
 
-				long newBet = NumberFormatter.cardWidth * 140;
-				Logger.debug("DSDSDSDSDS :: " + NumberFormatter.cardWidth + " " + tableIndex + " " + numberFormatter.betAmounts[tableIndex] + " " + NumberFormatter.getLevelName(NumberFormatter.cardHeight));
+				long newBet = NumberFormatter.bet * 140;
+				Logger.debug("DSDSDSDSDS :: " + NumberFormatter.bet + " " + tableIndex + " " + numberFormatter.betAmounts[tableIndex] + " " + NumberFormatter.getLevelName(NumberFormatter.tableIndex));
 
 				if (PreferenceManager.getChips() >= newBet) {
 					Intent intent = new Intent(DashboardActivity.this, PlayingActivity.class);

@@ -660,8 +660,8 @@ public class HowToPlayActivity extends Activity {
     * Sets the shared NumberFormatter fields, then opens a two-player table.
     */
    private void playDefaultTable(){
-	   NumberFormatter.cardHeight= 0;
-	   NumberFormatter.cardWidth = 10;
+	   NumberFormatter.tableIndex= 0;
+	   NumberFormatter.bet = 10;
 		 openTable(2);
    }
    /**
@@ -707,10 +707,10 @@ public class HowToPlayActivity extends Activity {
 		// A table opens only with more than 200 chips, at least the chosen table's minimum, and at
 		// least 140 times its bet; a bet of 10 needs 1400 chips.
 		if(PreferenceManager.getChips() > 200 && PreferenceManager.getChips() >= tableList.get(index).getMinChips()){
-			NumberFormatter.cardWidth = gameState.betAmounts[index];
-			NumberFormatter.cardHeight = index;
-			long tempMoney = NumberFormatter.cardWidth * 140;
-			Logger.log("DSDSDSDSDS :: "+ NumberFormatter.cardWidth + " " + index + " " + gameState.betAmounts[index]);
+			NumberFormatter.bet = gameState.betAmounts[index];
+			NumberFormatter.tableIndex = index;
+			long tempMoney = NumberFormatter.bet * 140;
+			Logger.log("DSDSDSDSDS :: "+ NumberFormatter.bet + " " + index + " " + gameState.betAmounts[index]);
 			if(PreferenceManager.getChips() >= tempMoney ){
 				
 				Intent i = new Intent(getApplicationContext(),PlayingActivity.class);

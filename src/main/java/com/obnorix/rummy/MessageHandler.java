@@ -33,14 +33,14 @@ class MessageHandler implements Handler.Callback {
         // handleMessage run after this one. Unknown codes fall through to the last return.
         switch (m.what) {
             case 40:
-                activity.session.isConnected = true;
+                activity.session.showResult = true;
                 activity.finish();
                 return false;
 
             case 60:
-                // The chips needed for another game are cardWidth times 130; for example, a
-                // cardWidth of 10 needs 1300.
-                long m_iUserJoinAmountMax = NumberFormatter.cardWidth * 130;
+                // The chips needed for another game are the bet times 130; for example, a bet
+                // of 10 needs 1300.
+                long m_iUserJoinAmountMax = NumberFormatter.bet * 130;
                 // Any open info dialog is dismissed and dropped before a new game starts or the
                 // activity closes.
                 if (activity.infoDialog != null) {
@@ -50,14 +50,14 @@ class MessageHandler implements Handler.Callback {
                     activity.infoDialog = null;
                 }
 
-                // With enough chips the game restarts with startGame(0). Otherwise isBusy and
-                // isConnected are flagged and the activity finishes. The back button is
+                // With enough chips the game restarts with startGame(0). Otherwise lowBalance and
+                // showResult are flagged and the activity finishes. The back button is
                 // re-enabled in both cases.
                 if (PreferenceManager.getChips() >= m_iUserJoinAmountMax) {
                     activity.startGame(0);
                 } else {
-                    activity.session.isBusy = true;
-                    activity.session.isConnected = true;
+                    activity.session.lowBalance = true;
+                    activity.session.showResult = true;
                     activity.finish();
                 }
                 activity.backButton.setClickable(true);
@@ -89,10 +89,10 @@ class MessageHandler implements Handler.Callback {
             case 1063:
                 // Balances above 100000 are abbreviated and smaller ones use numberFormat. Zero or
                 // negative shows a blank between the spaces.
-                if (activity.session.lastTime > 100000)
-                    activity.chipsText.setText(" " + (activity.session.lastTime > 0 ? activity.session.abbreviate(activity.session.lastTime) : " ") + " ");
+                if (activity.session.chips > 100000)
+                    activity.chipsText.setText(" " + (activity.session.chips > 0 ? activity.session.abbreviate(activity.session.chips) : " ") + " ");
                 else
-                    activity.chipsText.setText(" " + (activity.session.lastTime > 0 ? activity.session.numberFormat.format(activity.session.lastTime) : " ") + " ");
+                    activity.chipsText.setText(" " + (activity.session.chips > 0 ? activity.session.numberFormat.format(activity.session.chips) : " ") + " ");
                 return false;
 
             case 996:
@@ -275,7 +275,7 @@ class MessageHandler implements Handler.Callback {
                     if (activity.handCards.size() > 0) {
                         activity.handCards.clear();
                     }
-                    activity.startGame(activity.session.time);
+                    activity.startGame(activity.session.turnTime);
                     activity.waitingText.setVisibility(View.GONE);
                 } catch (Exception ef) {
                     ef.printStackTrace();
@@ -441,7 +441,7 @@ class MessageHandler implements Handler.Callback {
                 }
 
                 activity.sortButton.setClickable(true);
-                activity.session.time = 10;
+                activity.session.turnTime = 10;
 
                 // The hand is saved only when cards are held and this seat did not drop.
                 if (activity.handCards.size() > 0) {

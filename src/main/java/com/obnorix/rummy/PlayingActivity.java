@@ -93,8 +93,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.playing);
         playerCount = getIntent().getIntExtra("player", 2);
-        session.amount = PreferenceManager.getChips();
-        session.lastTime = session.amount;
+        session.chipsBeforeGame = PreferenceManager.getChips();
+        session.chips = session.chipsBeforeGame;
         bindViews();
         gameHandler = handler = new Handler(Looper.getMainLooper(), new MessageHandler(this)) {
             @Override
@@ -102,8 +102,8 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
                 afterMessage(m);
             }
         };
-        table = new RobotTable(this, gameHandler, playerCount, NumberFormatter.cardWidth,
-                PreferenceManager.getPlayerName(), session.amount);
+        table = new RobotTable(this, gameHandler, playerCount, NumberFormatter.bet,
+                PreferenceManager.getPlayerName(), session.chipsBeforeGame);
         for (int seat = 0; seat < 4; seat++) {
             int visibility = Arrays.binarySearch(table.seats, seat) >= 0 ? View.VISIBLE : View.GONE;
             nameViews[seat].setText(table.names[seat]);
@@ -374,7 +374,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
 
     /** 147877: my chips, shown by 1063. */
     void updateMyChips(long chips) {
-        session.lastTime = chips;
+        session.chips = chips;
     }
 
     /** A seat's chips; declared marks that its cards are shown. */

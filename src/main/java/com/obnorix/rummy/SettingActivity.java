@@ -226,10 +226,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             SoundManager.playClick();
             Intent emailIntent = new Intent("android.intent.action.SEND");
             emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-            emailIntent.putExtra("android.intent.extra.SUBJECT", "Indian Rummy Offline Feedback(Android)(" + settings.currentName + ")");
+            emailIntent.putExtra("android.intent.extra.SUBJECT", "Indian Rummy Offline Feedback(Android)(" + settings.versionName + ")");
             emailIntent.putExtra("android.intent.extra.TEXT", "");
             // The message/rfc822 type limits the chooser to email apps. The body is empty and the
-            // subject carries settings.currentName.
+            // subject carries settings.versionName.
             emailIntent.setType("message/rfc822");
             startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
         }

@@ -445,12 +445,12 @@ public class TablesActivity extends Activity implements View.OnClickListener,
             showBuyChipsDialog("You don't have enough chips to play on this table");
             return;
         }
-        // cardWidth gets the chip step for this position and cardHeight the position itself.
-        utils.NumberFormatter.cardWidth = chipsForIndex(position);
-        utils.NumberFormatter.cardHeight = position;
+        // bet gets the chip step for this position and tableIndex the position itself.
+        utils.NumberFormatter.bet = chipsForIndex(position);
+        utils.NumberFormatter.tableIndex = position;
         // Needs 140 times the chip step: position 2 means 100 * 140 = 14000 chips. A position past
         // 11 gives step 0, so this check then always passes.
-        if (PreferenceManager.getChips() < (long) (utils.NumberFormatter.cardWidth * 140)) {
+        if (PreferenceManager.getChips() < (long) (utils.NumberFormatter.bet * 140)) {
             showBuyChipsDialog("You don't have enough chips to play on this table");
             return;
         }

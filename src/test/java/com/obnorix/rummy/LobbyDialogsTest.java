@@ -67,10 +67,10 @@ public class LobbyDialogsTest {
 
     @Test
     public void aPlayerSentBackShortOfChipsIsOfferedTheStore() {
-        NumberFormatter.getInstance().isBusy = true;
+        NumberFormatter.getInstance().lowBalance = true;
         DashboardActivity lobby = SplashActivityTest.launch();
 
-        assertFalse(NumberFormatter.getInstance().isBusy);
+        assertFalse(NumberFormatter.getInstance().lowBalance);
         Dialog noChips = ShadowDialog.getLatestDialog();
         assertTrue(noChips.isShowing());
         assertEquals("Out of Chips", text(noChips, R.id.chip_dilog_title));

@@ -63,8 +63,8 @@ public class LobbyFlowTest {
     public void runBackgroundTasksAtOnce() {
         // The lobby fills the player store in an AsyncTask; run it on the spot.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        numberFormatter.isConnected = false;
-        numberFormatter.isBusy = false;
+        numberFormatter.showResult = false;
+        numberFormatter.lowBalance = false;
     }
 
     /** The launcher's intent into the lobby; the caller starts it. */
@@ -283,9 +283,9 @@ public class LobbyFlowTest {
     public void afterAGameTheLobbyShowsTheChipsWon() {
         ActivityController<DashboardActivity> lobby = startLobby();
         // The game leaves as it does: the chips before it, the new count and the flag.
-        numberFormatter.amount = PreferenceManager.getChips();
-        PreferenceManager.setChips(numberFormatter.amount + 600);
-        numberFormatter.isConnected = true;
+        numberFormatter.chipsBeforeGame = PreferenceManager.getChips();
+        PreferenceManager.setChips(numberFormatter.chipsBeforeGame + 600);
+        numberFormatter.showResult = true;
         // The lobby keeps the screen on only while it is shown.
         lobby.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());

@@ -47,8 +47,8 @@ public class PlayingActivityTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        session.isConnected = false;
-        session.isBusy = false;
+        session.showResult = false;
+        session.lowBalance = false;
         PlayingActivity.gameHandler = null;
         PlayingActivity.pendingChips = 0;
     }
@@ -159,7 +159,7 @@ public class PlayingActivityTest {
 
     /** Back in the lobby, the result dialog shows what the table won or lost. */
     private void assertLobbyResult(String title) {
-        assertTrue(session.isConnected);
+        assertTrue(session.showResult);
         lobby.pause().resume();
         TextView shown = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
         assertEquals(title, shown.getText().toString());
@@ -203,7 +203,7 @@ public class PlayingActivityTest {
         assertEquals("DECLARED", game.myStatusLabel.getText().toString());
         assertEquals(PreferenceManager.getPlayerName() + " won the round", game.statusText.getText().toString());
         assertEquals(10000 + pot, PreferenceManager.getChips());
-        assertEquals(10000 + pot, session.lastTime);
+        assertEquals(10000 + pot, session.chips);
 
         List<String> rows = winnerScreen();
         assertEquals(PreferenceManager.getPlayerName() + "|0|+" + session.formatAmount(pot) + "|WINNER|", rows.get(0));
@@ -232,7 +232,7 @@ public class PlayingActivityTest {
         assertEquals(table.names[3] + "|0|+200|WINNER|", rows.get(1));
         run(0);
         assertTrue(game.isFinishing());
-        assertTrue(session.isBusy);
+        assertTrue(session.lowBalance);
         assertLobbyResult("You Lost 200 Chips");
         assertEquals("1", stats().get(session.playedColumn));
         assertEquals("0", stats().get(session.winColumn));
@@ -306,7 +306,7 @@ public class PlayingActivityTest {
         run(0);
         assertTrue(game.isFinishing());
         assertEquals(9260, PreferenceManager.getChips());
-        assertFalse(session.isBusy);
+        assertFalse(session.lowBalance);
         assertLobbyResult("You Lost 740 Chips");
         HashMap<String, String> stats = stats();
         assertEquals("2", stats.get(session.playedColumn));
