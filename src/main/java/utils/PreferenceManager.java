@@ -38,7 +38,7 @@ public class PreferenceManager extends BaseApplication{
         // call getContext() or the static getters.
         appContext= getApplicationContext();
 
-        prefs=getSharedPreferences("myGamePreferences",0);//create preference
+        prefs=getSharedPreferences("myGamePreferences",MODE_PRIVATE);//create preference
         prefsEditor=prefs.edit();//will edit shared preference
 
         // Creates the NumberFormatter singleton. The getInstance() call below then returns that

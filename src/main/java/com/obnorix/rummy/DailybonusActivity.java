@@ -2,6 +2,7 @@ package com.obnorix.rummy;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -312,8 +313,7 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 		youWonText.setTypeface(config.typeface);
 		wonChipsText = (TextView) findViewById(R.id.txt_won_chips);
 		wonChipsText.setTextSize(0, scaledWidth(28));
-		// Style 1 is Typeface.BOLD.
-		wonChipsText.setTypeface(config.typeface, 1);
+		wonChipsText.setTypeface(config.typeface, Typeface.BOLD);
 		chipsText = (TextView) findViewById(R.id.txt_Chips);
 		chipsText.setTextSize(0, scaledWidth(28));
 		chipsText.setTypeface(config.typeface);

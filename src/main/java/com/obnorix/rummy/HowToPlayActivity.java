@@ -420,8 +420,7 @@ public class HowToPlayActivity extends Activity {
 		   tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 		   tv.setTypeface(appFont, Typeface.BOLD);
 		   p = (LayoutParams) tv.getLayoutParams();
-		   // Gravity value 1 is Gravity.CENTER_HORIZONTAL.
-		   p .gravity =1;
+		   p.gravity = Gravity.CENTER_HORIZONTAL;
 		   p = (LayoutParams) v.findViewById(R.id.img_base_Line_3).getLayoutParams();
 		   p.height=LayoutParams.WRAP_CONTENT;
 		   p.width =LayoutParams.WRAP_CONTENT;
@@ -540,7 +539,7 @@ public class HowToPlayActivity extends Activity {
 		   tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 		   tv.setTypeface(appFont, Typeface.BOLD);
 		   p =(LayoutParams) tv.getLayoutParams();
-		   p.gravity =1;
+		   p.gravity = Gravity.CENTER_HORIZONTAL;
 		   
 		   width = scaleWidth(980);
 		   height = width*200/980;
@@ -561,7 +560,7 @@ public class HowToPlayActivity extends Activity {
 		   p = (LayoutParams) v.findViewById(R.id.img_base_Line_2).getLayoutParams();
 		   p.height = LayoutParams.WRAP_CONTENT;
 		   p.width = LayoutParams.WRAP_CONTENT;
-		   p.gravity =1;
+		   p.gravity = Gravity.CENTER_HORIZONTAL;
 		   break;
 	   case R.layout.howtoplay5:
 		   FrameLayout.LayoutParams prms;

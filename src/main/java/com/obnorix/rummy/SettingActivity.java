@@ -18,6 +18,10 @@ import helper.Logger;
 import utils.PreferenceManager;
 
 public class SettingActivity extends Activity implements View.OnClickListener {
+    private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     private ImageView closeButton;
     private TextView feedbackText;
     private ImageView feedbackImage;
@@ -59,17 +63,17 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     private void enableImmersiveMode() {
-        // Sets the 5894 mask once; the listener below puts the whole mask back.
-        getWindow().getDecorView().setSystemUiVisibility(5894);
-        final View imm = getWindow().getDecorView();
+        // Sets the immersive flags once; the listener below puts them all back.
+        getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_FLAGS);
+        final View decorView = getWindow().getDecorView();
         // Re-apply the full-screen flags whenever the system bars come back
-        imm.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+        decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // Only a cleared bit 4 triggers the reset, so other visibility changes are left
-                // alone.
-                if ((visibility & 4) == 0) {
-                    imm.setSystemUiVisibility(5894);
+                // Only a cleared full-screen flag triggers the reset, so other visibility changes
+                // are left alone.
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                    decorView.setSystemUiVisibility(IMMERSIVE_FLAGS);
                 }
             }
         });
@@ -141,47 +145,38 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     /**
      * Sizes are design units scaled to the screen: widths through the static scaleWidth, heights
-     * through the formatter's scaleHeight. -2 is WRAP_CONTENT and -1 MATCH_PARENT. Each view must
-     * sit in a ConstraintLayout, or the cast throws ClassCastException. Each MarginLayoutParams
-     * variable is the same object under a second type.
+     * through the formatter's scaleHeight. Each view must sit in a ConstraintLayout, or the cast
+     * throws ClassCastException.
      */
     private void sizeViews() {
         ConstraintLayout.LayoutParams txtTitleParams = (ConstraintLayout.LayoutParams) findViewById(R.id.txt_Setting_Title).getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) txtTitleParams;
-        marginLayoutParams.height = -2;
-        txtTitleParams.width = -1;
+        txtTitleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        txtTitleParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         ConstraintLayout.LayoutParams closeParams = (ConstraintLayout.LayoutParams) closeButton.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) closeParams;
-        marginLayoutParams2.width = utils.NumberFormatter.scaleWidth(80);
+        closeParams.width = utils.NumberFormatter.scaleWidth(80);
         closeParams.height = this.settings.scaleHeight(80);
         ConstraintLayout.LayoutParams bgParams = (ConstraintLayout.LayoutParams) backgroundImage.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) bgParams;
-        marginLayoutParams3.width = -2;
+        bgParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         bgParams.height = this.settings.scaleHeight(650);
         ConstraintLayout.LayoutParams soundCheckParams = (ConstraintLayout.LayoutParams) soundCheck.getLayoutParams();
         soundCheckParams.width = utils.NumberFormatter.scaleWidth(82);
         soundCheckParams.height = this.settings.scaleHeight(81);
         ConstraintLayout.LayoutParams soundBgParams = (ConstraintLayout.LayoutParams) soundBgImage.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams4 = (ViewGroup.MarginLayoutParams) soundBgParams;
-        marginLayoutParams4.width = utils.NumberFormatter.scaleWidth(400);
+        soundBgParams.width = utils.NumberFormatter.scaleWidth(400);
         soundBgParams.height = this.settings.scaleHeight(220);
         ConstraintLayout.LayoutParams vibrateBgParams = (ConstraintLayout.LayoutParams) vibrateBgImage.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams5 = (ViewGroup.MarginLayoutParams) vibrateBgParams;
-        marginLayoutParams5.width = utils.NumberFormatter.scaleWidth(400);
+        vibrateBgParams.width = utils.NumberFormatter.scaleWidth(400);
         vibrateBgParams.height = this.settings.scaleHeight(220);
-        marginLayoutParams5.leftMargin = utils.NumberFormatter.scaleWidth(40);
+        vibrateBgParams.leftMargin = utils.NumberFormatter.scaleWidth(40);
         ConstraintLayout.LayoutParams notifImgParams = (ConstraintLayout.LayoutParams) notificationImage.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams6 = (ViewGroup.MarginLayoutParams) notifImgParams;
-        marginLayoutParams6.width = utils.NumberFormatter.scaleWidth(400);
+        notifImgParams.width = utils.NumberFormatter.scaleWidth(400);
         notifImgParams.height = this.settings.scaleHeight(220);
         ConstraintLayout.LayoutParams feedbackImgParams = (ConstraintLayout.LayoutParams) feedbackImage.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams7 = (ViewGroup.MarginLayoutParams) feedbackImgParams;
-        marginLayoutParams7.width = utils.NumberFormatter.scaleWidth(400);
+        feedbackImgParams.width = utils.NumberFormatter.scaleWidth(400);
         feedbackImgParams.height = this.settings.scaleHeight(220);
-        marginLayoutParams7.leftMargin = utils.NumberFormatter.scaleWidth(40);
+        feedbackImgParams.leftMargin = utils.NumberFormatter.scaleWidth(40);
         ConstraintLayout.LayoutParams vibrateCheckParams = (ConstraintLayout.LayoutParams) vibrateCheck.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams8 = (ViewGroup.MarginLayoutParams) vibrateCheckParams;
-        marginLayoutParams8.width = utils.NumberFormatter.scaleWidth(82);
+        vibrateCheckParams.width = utils.NumberFormatter.scaleWidth(82);
         vibrateCheckParams.height = this.settings.scaleHeight(81);
         ConstraintLayout.LayoutParams notifCheckParams = (ConstraintLayout.LayoutParams) notificationCheck.getLayoutParams();
         notifCheckParams.width = utils.NumberFormatter.scaleWidth(82);
@@ -224,10 +219,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         if (v == feedbackText || v == feedbackMainImage) {
             v.startAnimation(buttonAnim);
             SoundManager.playClick();
-            Intent emailIntent = new Intent("android.intent.action.SEND");
-            emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-            emailIntent.putExtra("android.intent.extra.SUBJECT", "Indian Rummy Offline Feedback(Android)(" + settings.versionName + ")");
-            emailIntent.putExtra("android.intent.extra.TEXT", "");
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Indian Rummy Offline Feedback(Android)(" + settings.versionName + ")");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "");
             // The message/rfc822 type limits the chooser to email apps. The body is empty and the
             // subject carries settings.versionName.
             emailIntent.setType("message/rfc822");

@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -76,7 +78,7 @@ public class TablesActivity extends Activity implements View.OnClickListener,
             chipsDialog = null;
         }
         chipsDialog = new Dialog(this, R.style.Theme_Transparent);
-        chipsDialog.requestWindowFeature(1);
+        chipsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         chipsDialog.setContentView(R.layout.chipsalert);
         chipsDialog.setCancelable(false);
         FrameLayout bkLayout = (FrameLayout) chipsDialog.findViewById(R.id.chip_dialog_bk);
@@ -101,16 +103,16 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         // 600 background, a 120 px close icon, 270 by 120 buttons and a 45 px gap.
         int bkWidth = (utils.NumberFormatter.screenWidth * 800) / 1280;
         int bkHeight = (bkWidth * 400) / 800;
-        // Gravity 17 centres the background; 53 pins the close icon to the top right.
-        bkLayout.setLayoutParams(new FrameLayout.LayoutParams(bkWidth, bkHeight, 17));
-        FrameLayout.LayoutParams dialogParams = new FrameLayout.LayoutParams(-2, -2, 1);
+        bkLayout.setLayoutParams(new FrameLayout.LayoutParams(bkWidth, bkHeight, Gravity.CENTER));
+        FrameLayout.LayoutParams dialogParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
         // With screenHeight 1080 this is 27 px. The line below is 7 px, because 7.5 truncates.
         dialogParams.topMargin = (formatter.screenHeight * 10) / 400;
         dialogLayout.setLayoutParams(dialogParams);
         int lineHeight = (formatter.screenHeight * 5) / 720;
-        lineImage.setLayoutParams(new LinearLayout.LayoutParams(-2, lineHeight));
+        lineImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, lineHeight));
         int closeSize = (utils.NumberFormatter.screenWidth * 80) / 1280;
-        closeImage.setLayoutParams(new FrameLayout.LayoutParams(closeSize, closeSize, 53));
+        closeImage.setLayoutParams(new FrameLayout.LayoutParams(closeSize, closeSize, Gravity.TOP | Gravity.RIGHT));
         int buttonWidth = (utils.NumberFormatter.screenWidth * 180) / 1280;
         int buttonHeight = (buttonWidth * 80) / 180;
         buyButton.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
@@ -170,9 +172,9 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         gridParams.topMargin = scaleHeight(20);
         ((LinearLayout.LayoutParams) findViewById(R.id.Lin_Check).getLayoutParams()).topMargin = scaleHeight(34);
         LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) findViewById(R.id.txt_Table_Title).getLayoutParams();
-        titleParams.width = -2;
-        titleParams.height = -2;
-        titleParams.gravity = 48;
+        titleParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        titleParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        titleParams.gravity = Gravity.TOP;
         RelativeLayout.LayoutParams labelParams = (RelativeLayout.LayoutParams) findViewById(R.id.Frame_Table_bar).getLayoutParams();
         RelativeLayout.LayoutParams mainParams = (RelativeLayout.LayoutParams) findViewById(R.id.Lin_Table_Main).getLayoutParams();
         mainParams.topMargin = scaleHeightWith(90, screenHeight);
@@ -395,10 +397,9 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         closeButton.setOnClickListener(TablesActivity.this);
         fromPointSelection = getIntent().getBooleanExtra("isFromPointSelection", false);
         if (fromPointSelection) {
-            // Visibility 8 is GONE: the caller supplies the player count, so the radio row is
-            // hidden. getExtras() is non-null because the flag extra read true. A missing players
+            // The caller supplies the player count, so the radio row is hidden. getExtras() is non-null because the flag extra read true. A missing players
             // value gives 0, which matches no branch in onItemClick.
-            findViewById(R.id.Lin_Check).setVisibility(8);
+            findViewById(R.id.Lin_Check).setVisibility(View.GONE);
             playerCount = getIntent().getExtras().getInt("players");
         }
         // Needs tableGrid and fromPointSelection set above; player views and sizes are prepared
