@@ -11,7 +11,7 @@ class ClearTableRunnable implements Runnable {
     @Override
     public void run() {
         handler.activity.declareMessageText.setVisibility(View.INVISIBLE);
-        if (code == handler.activity.mySeat) {
+        if (seat == handler.activity.mySeat) {
             handler.activity.handCardsLayout.removeAllViews();
             if (handler.activity.groupPanel.getVisibility() == View.VISIBLE) {
                 handler.activity.groupPanel.setVisibility(View.INVISIBLE);
@@ -33,10 +33,10 @@ class ClearTableRunnable implements Runnable {
     }
 
     final MessageHandler handler;
-    final int code;
+    final int seat;
 
-    ClearTableRunnable(MessageHandler handler, int code) {
+    ClearTableRunnable(MessageHandler handler, int seat) {
         this.handler = handler;
-        this.code = code;
+        this.seat = seat;
     }
 }

@@ -1,7 +1,7 @@
 package com.obnorix.rummy;
 
 /**
- * code is the declaring seat. The turn change runs on the UI thread.
+ * seat is the declaring seat. The turn change runs on the UI thread.
  */
 class DelayedTurnRunnable implements Runnable {
     @Override
@@ -10,10 +10,10 @@ class DelayedTurnRunnable implements Runnable {
     }
 
     final MessageHandler handler;
-    final int code;
+    final int seat;
 
-    DelayedTurnRunnable(MessageHandler handler, int code) {
+    DelayedTurnRunnable(MessageHandler handler, int seat) {
         this.handler = handler;
-        this.code = code;
+        this.seat = seat;
     }
 }

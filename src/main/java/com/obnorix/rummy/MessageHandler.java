@@ -40,7 +40,7 @@ class MessageHandler implements Handler.Callback {
             case 60:
                 // The chips needed for another game are the bet times 130; for example, a bet
                 // of 10 needs 1300.
-                long m_iUserJoinAmountMax = NumberFormatter.bet * 130;
+                long chipsNeeded = NumberFormatter.bet * 130;
                 // Any open info dialog is dismissed and dropped before a new game starts or the
                 // activity closes.
                 if (activity.infoDialog != null) {
@@ -53,7 +53,7 @@ class MessageHandler implements Handler.Callback {
                 // With enough chips the game restarts with startGame(0). Otherwise lowBalance and
                 // showResult are flagged and the activity finishes. The back button is
                 // re-enabled in both cases.
-                if (PreferenceManager.getChips() >= m_iUserJoinAmountMax) {
+                if (PreferenceManager.getChips() >= chipsNeeded) {
                     activity.startGame(0);
                 } else {
                     activity.session.lowBalance = true;
@@ -69,10 +69,10 @@ class MessageHandler implements Handler.Callback {
                     // The chip total is applied only when the seat is this player's. Malformed
                     // JSON is logged and the message is ignored.
                     JSONObject turnCompleteObj = new JSONObject(m.obj.toString());
-                    final long ct = turnCompleteObj.getJSONObject(JsonKeys.DATA).getLong("ctchip");
-                    final int tpl = turnCompleteObj.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
-                    if (tpl == activity.mySeat) {
-                        activity.updateMyChips(ct);
+                    final long totalChips = turnCompleteObj.getJSONObject(JsonKeys.DATA).getLong(JsonKeys.TOTAL_CHIPS);
+                    final int seat = turnCompleteObj.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
+                    if (seat == activity.mySeat) {
+                        activity.updateMyChips(totalChips);
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
@@ -82,8 +82,7 @@ class MessageHandler implements Handler.Callback {
             case 502:
                 // m.obj must already be a JSONObject here, not a string as in the other cases. Any
                 // other type throws ClassCastException, which nothing here catches.
-                JSONObject deccc = (JSONObject) m.obj;
-                activity.handleStatus(deccc);
+                activity.handleStatus((JSONObject) m.obj);
                 return false;
 
             case 1063:
@@ -100,31 +99,31 @@ class MessageHandler implements Handler.Callback {
                     JSONObject messageData = new JSONObject(m.obj.toString());
                     // Drop message. The broad catch also absorbs a seat outside dropped[], and the
                     // steps after the failing one are then skipped.
-                    final int dPos1 = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
-                    final long ddd = messageData.getJSONObject(JsonKeys.DATA).getLong("dchip");
+                    final int seat = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
+                    final long seatChips = messageData.getJSONObject(JsonKeys.DATA).getLong(JsonKeys.SEAT_CHIPS);
 
-                    if (dPos1 == activity.mySeat) {
+                    if (seat == activity.mySeat) {
                         activity.myStatusLabel.setVisibility(View.VISIBLE);
                         activity.myStatusLabel.setBackgroundResource(R.drawable.lbldrop);
-                    } else if (dPos1 == activity.firstOpponentSeat) {
+                    } else if (seat == activity.firstOpponentSeat) {
                         activity.firstOpponentLabel.setVisibility(View.VISIBLE);
                         activity.firstOpponentLabel.setBackgroundResource(R.drawable.lbldrop);
-                    } else if (dPos1 == activity.secondOpponentSeat) {
+                    } else if (seat == activity.secondOpponentSeat) {
                         activity.secondOpponentLabel.setVisibility(View.VISIBLE);
                         activity.secondOpponentLabel.setBackgroundResource(R.drawable.lbldrop);
-                    } else if (dPos1 == activity.thirdOpponentSeat) {
+                    } else if (seat == activity.thirdOpponentSeat) {
                         activity.thirdOpponentLabel.setVisibility(View.VISIBLE);
                         activity.thirdOpponentLabel.setBackgroundResource(R.drawable.lbldrop);
                     }
 
                     // Drop passes false to updatePlayerChips; the declare cases pass true.
-                    activity.updatePlayerChips(dPos1, ddd, false);
+                    activity.updatePlayerChips(seat, seatChips, false);
                     activity.dropOverlay.setVisibility(View.VISIBLE);
                     if (activity.isRobotGame())
-                        activity.onPlayerDropped(dPos1);
+                        activity.onPlayerDropped(seat);
 
-                    activity.dropped[dPos1] = true;
-                    if (dPos1 == activity.mySeat) {
+                    activity.dropped[seat] = true;
+                    if (seat == activity.mySeat) {
                         // hasHand is cleared only when cards were held, and that is checked before
                         // clearHand() runs.
                         if (activity.handCards.size() > 0) {
@@ -148,68 +147,66 @@ class MessageHandler implements Handler.Callback {
                     // The drop banner hides after 5 s through HideBannerRunnable.
                     new Handler().postDelayed(new HideBannerRunnable(this), 5000);
 
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return false;
 
             case 997:
                 try {
                     final JSONObject messageData = new JSONObject(m.obj.toString());
-                    final int dPos = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
+                    final int seat = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
 
-                    if (dPos == activity.mySeat) {
+                    if (seat == activity.mySeat) {
                         activity.myStatusLabel.setVisibility(View.VISIBLE);
                         activity.myStatusLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos == activity.firstOpponentSeat) {
+                    } else if (seat == activity.firstOpponentSeat) {
                         activity.firstOpponentLabel.setVisibility(View.VISIBLE);
                         activity.firstOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos == activity.secondOpponentSeat) {
+                    } else if (seat == activity.secondOpponentSeat) {
                         activity.secondOpponentLabel.setVisibility(View.VISIBLE);
                         activity.secondOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos == activity.thirdOpponentSeat) {
+                    } else if (seat == activity.thirdOpponentSeat) {
                         activity.thirdOpponentLabel.setVisibility(View.VISIBLE);
                         activity.thirdOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
                     }
-                    activity.declared[dPos] = true;
+                    activity.declared[seat] = true;
                     String n = "";
                     Logger.log(n + " Declared Invalid.");
                     activity.declareMessageText.setVisibility(View.VISIBLE);
                     activity.declareMessageText.setText(n + " Declared Invalid.");
-                    Handler clearHandler = new Handler();
                     // After 3 s the banner hides, and the table is cleared only if the seat is
                     // this player's.
-                    Runnable testRunner3 = new ClearTableRunnable(this, dPos);
-                    clearHandler.postDelayed(testRunner3, 3000);
+                    new Handler().postDelayed(new ClearTableRunnable(this, seat), 3000);
 
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 return false;
 
             case 20076:
                 try {
                     final JSONObject messageData = new JSONObject(m.obj.toString());
-                    final int dPos1 = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
-                    final int ddchip = messageData.getJSONObject(JsonKeys.DATA).getInt("dchip");
+                    final int seat = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
+                    final int seatChips = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT_CHIPS);
 
                     // Declare with a chip update. n is the seat's shown name and stays empty when
                     // the seat matches no known one.
-                    activity.updatePlayerChips(dPos1, ddchip, true);
+                    activity.updatePlayerChips(seat, seatChips, true);
                     String n = "";
-                    if (dPos1 == activity.mySeat) {
+                    if (seat == activity.mySeat) {
                         n = PreferenceManager.getPlayerName();
                         activity.myStatusLabel.setVisibility(View.VISIBLE);
                         activity.myStatusLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos1 == activity.firstOpponentSeat) {
+                    } else if (seat == activity.firstOpponentSeat) {
                         n = activity.firstOpponentName.getText().toString();
                         activity.firstOpponentLabel.setVisibility(View.VISIBLE);
                         activity.firstOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos1 == activity.secondOpponentSeat) {
+                    } else if (seat == activity.secondOpponentSeat) {
                         n = activity.secondOpponentName.getText().toString();
                         activity.secondOpponentLabel.setVisibility(View.VISIBLE);
                         activity.secondOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos1 == activity.thirdOpponentSeat) {
+                    } else if (seat == activity.thirdOpponentSeat) {
                         n = activity.thirdOpponentName.getText().toString();
                         activity.thirdOpponentLabel.setVisibility(View.VISIBLE);
                         activity.thirdOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
@@ -217,41 +214,39 @@ class MessageHandler implements Handler.Callback {
 
                     activity.declareMessageText.setVisibility(View.VISIBLE);
                     activity.declareMessageText.setText(n + " Declared..");
-                    Handler h1 = new Handler();
-                    Runnable testRunner1 = new HideMessageLabelDelayed(this);
-                    h1.postDelayed(testRunner1, 3000);
+                    new Handler().postDelayed(new HideMessageLabelDelayed(this), 3000);
                     // In robot games the turn passes from the declaring seat at once.
                     if (activity.isRobotGame())
-                        activity.passTurn(dPos1);
+                        activity.passTurn(seat);
 
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 return false;
 
             case 30108:
                 try {
                     final JSONObject messageData = new JSONObject(m.obj.toString());
-                    final int dPos1 = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
-                    final int ddchip = messageData.getJSONObject(JsonKeys.DATA).getInt("dchip");
+                    final int seat = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
+                    final int seatChips = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT_CHIPS);
 
                     // Same as 20076, but with no banner text and no turn pass.
-                    activity.updatePlayerChips(dPos1, ddchip, true);
-                    if (dPos1 == activity.mySeat) {
+                    activity.updatePlayerChips(seat, seatChips, true);
+                    if (seat == activity.mySeat) {
                         activity.myStatusLabel.setVisibility(View.VISIBLE);
                         activity.myStatusLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos1 == activity.firstOpponentSeat) {
+                    } else if (seat == activity.firstOpponentSeat) {
                         activity.firstOpponentLabel.setVisibility(View.VISIBLE);
                         activity.firstOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos1 == activity.secondOpponentSeat) {
+                    } else if (seat == activity.secondOpponentSeat) {
                         activity.secondOpponentLabel.setVisibility(View.VISIBLE);
                         activity.secondOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (dPos1 == activity.thirdOpponentSeat) {
+                    } else if (seat == activity.thirdOpponentSeat) {
                         activity.thirdOpponentLabel.setVisibility(View.VISIBLE);
                         activity.thirdOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 return false;
 
@@ -277,8 +272,8 @@ class MessageHandler implements Handler.Callback {
                     }
                     activity.startGame(activity.session.turnTime);
                     activity.waitingText.setVisibility(View.GONE);
-                } catch (Exception ef) {
-                    ef.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // The new-round banner shows only when the game is not a robot game.
@@ -316,42 +311,37 @@ class MessageHandler implements Handler.Callback {
             case 998:
                 try {
                     JSONObject messageData = new JSONObject(m.obj.toString());
-                    // Robot declaration. lc is the declare type, passed to onRobotDeclared along
-                    // with the seat.
-                    final int lc = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.DECLARE_TYPE);
-                    final int po = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
+                    // Robot declaration: the declare type goes to onRobotDeclared along with the
+                    // seat.
+                    final int declareType = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.DECLARE_TYPE);
+                    final int seat = messageData.getJSONObject(JsonKeys.DATA).getInt(JsonKeys.SEAT);
 
-                    if (po == activity.mySeat) {
+                    if (seat == activity.mySeat) {
                         activity.myStatusLabel.setVisibility(View.VISIBLE);
                         activity.myStatusLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (po == activity.firstOpponentSeat) {
+                    } else if (seat == activity.firstOpponentSeat) {
                         activity.firstOpponentLabel.setVisibility(View.VISIBLE);
                         activity.firstOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (po == activity.secondOpponentSeat) {
+                    } else if (seat == activity.secondOpponentSeat) {
                         activity.secondOpponentLabel.setVisibility(View.VISIBLE);
                         activity.secondOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
-                    } else if (po == activity.thirdOpponentSeat) {
+                    } else if (seat == activity.thirdOpponentSeat) {
                         activity.thirdOpponentLabel.setVisibility(View.VISIBLE);
                         activity.thirdOpponentLabel.setBackgroundResource(R.drawable.lbldeclare);
                     }
 
-                    String nn = "ROBOT";
-
                     activity.declareMessageText.setVisibility(View.VISIBLE);
-                    activity.declareMessageText.setText(nn + " Declared..");
-                    Handler hd = new Handler();
-                    Runnable hideRunner = new HideMessageLabel(this);
-                    hd.postDelayed(hideRunner, 3000);
+                    activity.declareMessageText.setText("ROBOT Declared..");
+                    new Handler().postDelayed(new HideMessageLabel(this), 3000);
 
                     if (activity.isRobotGame()) {
-                        activity.passTurn(po);
-                        activity.onRobotDeclared(lc, po);
+                        activity.passTurn(seat);
+                        activity.onRobotDeclared(declareType, seat);
                     }
 
                     // 1200 ms later the next seat gets the turn, in every game mode. gameHandler
                     // is used here without a null check, so a null throws and is caught below.
-                    Runnable turnRunner = new DelayedTurnRunnable(this, po);
-                    PlayingActivity.gameHandler.postDelayed(turnRunner, 1200);
+                    PlayingActivity.gameHandler.postDelayed(new DelayedTurnRunnable(this, seat), 1200);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -409,10 +399,10 @@ class MessageHandler implements Handler.Callback {
 
                 // Then sends 1098 with arg1 1 to gameHandler, when it exists.
                 if (PlayingActivity.gameHandler != null) {
-                    Message g = new Message();
-                    g.what = 1098;
-                    g.arg1 = 1;
-                    PlayingActivity.gameHandler.sendMessage(g);
+                    Message redraw = new Message();
+                    redraw.what = 1098;
+                    redraw.arg1 = 1;
+                    PlayingActivity.gameHandler.sendMessage(redraw);
                 }
                 // break reaches the same final return false.
                 break;
@@ -456,26 +446,26 @@ class MessageHandler implements Handler.Callback {
                     winnerArray = new JSONObject(m.obj.toString()).getJSONObject(JsonKeys.DATA).getJSONArray(JsonKeys.PLAYERS);
                     // The winner seat defaults to thirdOpponentSeat when no player has WINNER
                     // true. If several do, the last one in the array counts.
-                    int ki = activity.thirdOpponentSeat;
+                    int winnerSeat = activity.thirdOpponentSeat;
                     for (int i = 0; i < winnerArray.length(); i++) {
                         if (winnerArray.getJSONObject(i).has(JsonKeys.WINNER)) {
                             if (winnerArray.getJSONObject(i).getBoolean(JsonKeys.WINNER)) {
-                                ki = winnerArray.getJSONObject(i).getInt(JsonKeys.SEAT);
+                                winnerSeat = winnerArray.getJSONObject(i).getInt(JsonKeys.SEAT);
                             }
                         }
                     }
 
                     // A win resets lossCount and any other result adds one; for example, three
                     // losses in a row give 3.
-                    if (ki == activity.mySeat) {
+                    if (winnerSeat == activity.mySeat) {
                         activity.lossCount = 0;
                     } else {
                         activity.lossCount = activity.lossCount + 1;
                     }
-                } catch (JSONException e12) {
+                } catch (JSONException e) {
                     // A bad payload clears the table at once and skips the winner screen.
                     activity.clearTable();
-                    e12.printStackTrace();
+                    e.printStackTrace();
                     return false;
                 }
 

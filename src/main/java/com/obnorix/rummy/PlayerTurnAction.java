@@ -7,16 +7,16 @@ class PlayerTurnAction implements Runnable {
         // Two players: only this player's declaration moves the turn, and it goes to
         // thirdOpponentSeat.
         if (runnable.handler.activity.playerCount == 2) {
-            if (runnable.code == runnable.handler.activity.mySeat) {
+            if (runnable.seat == runnable.handler.activity.mySeat) {
                 runnable.handler.activity.passTurn(runnable.handler.activity.thirdOpponentSeat);
             }
         } else if (runnable.handler.activity.playerCount == 3) {
             // Three players: the first and third opponents hand the turn to each other, and this
             // seat passes nothing.
-            if (runnable.code == runnable.handler.activity.firstOpponentSeat) {
+            if (runnable.seat == runnable.handler.activity.firstOpponentSeat) {
                 runnable.handler.activity.passTurnThreePlayers(runnable.handler
                         .activity.thirdOpponentSeat);
-            } else if (runnable.code == runnable.handler
+            } else if (runnable.seat == runnable.handler
                     .activity.thirdOpponentSeat) {
                 runnable.handler.activity.passTurnThreePlayers(runnable.handler
                         .activity.firstOpponentSeat);
@@ -25,12 +25,12 @@ class PlayerTurnAction implements Runnable {
         } else if (runnable.handler.activity.playerCount == 4) {
             // Four players cycle first, second, third, then back to first. Other player counts
             // change nothing.
-            if (runnable.code == runnable.handler.activity.firstOpponentSeat) {
+            if (runnable.seat == runnable.handler.activity.firstOpponentSeat) {
                 runnable.handler.activity.passTurn(runnable.handler.activity.secondOpponentSeat);
-            } else if (runnable.code == runnable.handler
+            } else if (runnable.seat == runnable.handler
                     .activity.secondOpponentSeat) {
                 runnable.handler.activity.passTurn(runnable.handler.activity.thirdOpponentSeat);
-            } else if (runnable.code == runnable.handler
+            } else if (runnable.seat == runnable.handler
                     .activity.thirdOpponentSeat) {
                 runnable.handler.activity.passTurn(runnable.handler.activity.firstOpponentSeat);
             }
