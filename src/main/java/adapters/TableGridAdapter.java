@@ -1,6 +1,7 @@
 package adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,12 +39,12 @@ public class TableGridAdapter extends ArrayAdapter<TableInfo> {
 
         TextView pointText = (TextView) cell.findViewById(R.id.txt_Grid_Point);
         pointText.setTypeface(numberFormatter.typeface);
-        pointText.setTextSize(0, NumberFormatter.scaleWidth(30));
+        pointText.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberFormatter.scaleWidth(30));
         pointText.setText("Point Value: " + numberFormatter.formatAmount(table.getPointValue()));
 
         TextView chipsText = (TextView) cell.findViewById(R.id.txt_Grid_Chips);
         chipsText.setTypeface(numberFormatter.typeface);
-        chipsText.setTextSize(0, NumberFormatter.scaleWidth(24));
+        chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberFormatter.scaleWidth(24));
         chipsText.setText("Min Chips: " + numberFormatter.formatAmount(table.getMinChips()));
         return cell;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -36,7 +37,7 @@ public class LoadingDialog {
 
         messageText = new TextView(context);
         messageText.setTextColor(Color.WHITE);
-        messageText.setTextSize(0, NumberFormatter.scaleWidth(28));
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberFormatter.scaleWidth(28));
         messageText.setTypeface(NumberFormatter.getInstance().typeface);
         messageText.setPadding(padding, 0, 0, 0);
         content.addView(messageText);

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -284,21 +285,20 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 		dayTexts[6] = (TextView) findViewById(R.id.txt_Day_7);
 
 		titleText = (TextView) findViewById(R.id.txt_Tittle_Bonus);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so every text size here is in raw pixels scaled
-		// from the 1280-wide design.
-		titleText.setTextSize(0, scaledWidth(50));
+		// Every text size here is in raw pixels scaled from the 1280-wide design.
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(50));
 		titleText.setTypeface(config.typeface);
 
 		// The loop is bounded by chipAmounts.length, so the amount table must not grow beyond the
 		// seven bound views.
 		for (int i = 0; i < chipAmounts.length; i++) {
-			dayTexts[i].setTextSize(0, scaledWidth(28));
+			dayTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(28));
 			dayTexts[i].setPadding(0, scaledHeight(5), 0, 0);
 			dayTexts[i].setTypeface(config.typeface);
-			congratsTexts[i].setTextSize(0, scaledWidth(20));
+			congratsTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(20));
 			congratsTexts[i].setTypeface(config.typeface);
 			congratsTexts[i].setVisibility(View.INVISIBLE);
-			chipsTexts[i].setTextSize(0, scaledWidth(24));
+			chipsTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(24));
 			chipsTexts[i].setTypeface(config.typeface);
 			chipsTexts[i]
 					.setText(((String) chipAmounts[i]).toString() + " Chips");
@@ -309,16 +309,16 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 
 		youWinLayout = (LinearLayout) findViewById(R.id.Lin_You_Win);
 		youWonText = (TextView) findViewById(R.id.txt_You_Won);
-		youWonText.setTextSize(0, scaledWidth(28));
+		youWonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(28));
 		youWonText.setTypeface(config.typeface);
 		wonChipsText = (TextView) findViewById(R.id.txt_won_chips);
-		wonChipsText.setTextSize(0, scaledWidth(28));
+		wonChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(28));
 		wonChipsText.setTypeface(config.typeface, Typeface.BOLD);
 		chipsText = (TextView) findViewById(R.id.txt_Chips);
-		chipsText.setTextSize(0, scaledWidth(28));
+		chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(28));
 		chipsText.setTypeface(config.typeface);
 		collectButton = (Button) findViewById(R.id.Btn_Collect);
-		collectButton.setTextSize(0, scaledWidth(25));
+		collectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(25));
 		collectButton.setTypeface(config.typeface);
 		collectButton.setOnClickListener(this);
 	}

@@ -28,6 +28,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -339,9 +340,8 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView titleTextView = (TextView) signInDialog.findViewById(R.id.tvTitle);
 		titleTextView.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so text sizes are raw pixels taken from the
-		// scaling helpers rather than sp.
-		titleTextView.setTextSize(0, scaleWidth(36));
+		// Text sizes are raw pixels taken from the scaling helpers rather than sp.
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 		titleTextView.setTypeface(typeface);
 		titleTextView.setText("Google Play Game Sign-In");
 
@@ -352,17 +352,17 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView messageTextView = (TextView) signInDialog.findViewById(R.id.tvMessage);
 		messageTextView.setTypeface(typeface);
-		messageTextView.setTextSize(0, scaleWidth(32));
+		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		Button cancelButton = (Button) signInDialog.findViewById(R.id.button1);
 		cancelButton.setTypeface(typeface);
-		cancelButton.setTextSize(0, scaleWidth(24));
+		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		cancelButton.setText("Cancel");
 		cancelButton.setBackgroundResource(com.obnorix.rummy.R.drawable.dialog_btn);
 
 		Button signInButton = (Button) signInDialog.findViewById(R.id.button2);
 		signInButton.setTypeface(typeface);
-		signInButton.setTextSize(0, scaleWidth(24));
+		signInButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		signInButton.setPadding(scaleWidth(15), 0, 0, 0);
 		signInButton.setText("Sign In");
 		signInButton.setBackgroundResource(com.obnorix.rummy.R.drawable.green_button);
@@ -588,15 +588,15 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		TextView cancelButton = (TextView) chipsDialog.findViewById(R.id.chip_dialog_freebtn);
 
 		titleTextView.setText("Out of Chips");
-		titleTextView.setTextSize(0, scaleWidth(36));
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 		titleTextView.setTypeface(numberFormatter.typeface);
 
 		messageTextView.setText("" + message);
-		messageTextView.setTextSize(0, scaleWidth(30));
+		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
 		messageTextView.setTypeface(numberFormatter.typeface);
 
-		buyButton.setTextSize(0, scaleWidth(28));
-		cancelButton.setTextSize(0, scaleWidth(28));
+		buyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 
 		buyButton.setTypeface(numberFormatter.typeface);
 		cancelButton.setTypeface(numberFormatter.typeface);
@@ -1042,7 +1042,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView titleTextView = (TextView) exitDialog.findViewById(R.id.tvTitle);
 		titleTextView.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
-		titleTextView.setTextSize(0, scaleWidth(36));
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 		titleTextView.setTypeface(typeface);
 		titleTextView.setText("Exit Game");
 
@@ -1053,16 +1053,16 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView messageTextView = (TextView) exitDialog.findViewById(R.id.tvMessage);
 		messageTextView.setTypeface(typeface);
-		messageTextView.setTextSize(0, scaleWidth(32));
+		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		Button yesButton = (Button) exitDialog.findViewById(R.id.button1);
 		yesButton.setTypeface(typeface);
-		yesButton.setTextSize(0, scaleWidth(24));
+		yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		yesButton.setText("Yes");
 
 		Button noButton = (Button) exitDialog.findViewById(R.id.button2);
 		noButton.setTypeface(typeface);
-		noButton.setTextSize(0, scaleWidth(24));
+		noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		noButton.setText("No");
 
 		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) exitDialog.findViewById(R.id.button1)
@@ -1121,7 +1121,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView titleTextView = (TextView) chipsDialog.findViewById(R.id.tvTitle);
 		titleTextView.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
-		titleTextView.setTextSize(0, scaleWidth(36));
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 		titleTextView.setTypeface(typeface);
 		titleTextView.setText("Buy Chips");
 
@@ -1135,16 +1135,16 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView messageTextView = (TextView) chipsDialog.findViewById(R.id.tvMessage);
 		messageTextView.setTypeface(typeface);
-		messageTextView.setTextSize(0, scaleWidth(32));
+		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		Button button1 = (Button) chipsDialog.findViewById(R.id.button1);
 		button1.setTypeface(typeface);
-		button1.setTextSize(0, scaleWidth(20));
+		button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 		button1.setText("Buy Chips");
 
 		Button button2 = (Button) chipsDialog.findViewById(R.id.button2);
 		button2.setTypeface(typeface);
-		button2.setTextSize(0, scaleWidth(20));
+		button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 		button2.setText("Cancel");
 
 		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) chipsDialog.findViewById(R.id.button1)
@@ -1198,7 +1198,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView titleTextView = (TextView) dialog.findViewById(R.id.tvTitle);
 		titleTextView.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
-		titleTextView.setTextSize(0, scaleWidth(36));
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 		titleTextView.setTypeface(typeface);
 		titleTextView.setText(title);
 
@@ -1209,11 +1209,11 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView messageTextView = (TextView) dialog.findViewById(R.id.tvMessage);
 		messageTextView.setTypeface(typeface);
-		messageTextView.setTextSize(0, scaleWidth(32));
+		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		Button button1 = (Button) dialog.findViewById(R.id.button1);
 		button1.setTypeface(typeface);
-		button1.setTextSize(0, scaleWidth(24));
+		button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		button1.setText("Ok");
 
 		Button button2 = (Button) dialog.findViewById(R.id.button2);
@@ -1324,15 +1324,15 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		viewTitle.setText("" + message);
 
 		viewOkButton.setTypeface(numberFormatter.typeface, Typeface.BOLD);
-		viewOkButton.setTextSize(0, scaleWidth(24));
+		viewOkButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 
 		viewXButton.setTypeface(numberFormatter.typeface, Typeface.BOLD);
-		viewXButton.setTextSize(0, scaleWidth(24));
+		viewXButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 
 		viewBuyButton.setTypeface(numberFormatter.typeface, Typeface.BOLD);
-		viewBuyButton.setTextSize(0, scaleWidth(24));
+		viewBuyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 
-		viewTitle.setTextSize(0, scaleWidth(36));
+		viewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 		viewTitle.setTypeface(numberFormatter.typeface);
 
 		FrameLayout.LayoutParams lnParams = (FrameLayout.LayoutParams) resultDialog.findViewById(R.id.tvTitle)
@@ -1448,7 +1448,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView titleTextView = (TextView) signInDialog.findViewById(R.id.tvTitle);
 		titleTextView.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
-		titleTextView.setTextSize(0, scaleWidth(36));
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
 		titleTextView.setTypeface(typeface);
 		titleTextView.setText("" + title);
 
@@ -1459,11 +1459,11 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		TextView messageTextView = (TextView) signInDialog.findViewById(R.id.tvMessage);
 		messageTextView.setTypeface(typeface);
-		messageTextView.setTextSize(0, scaleWidth(32));
+		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(32));
 
 		Button button1 = (Button) signInDialog.findViewById(R.id.button1);
 		button1.setTypeface(typeface);
-		button1.setTextSize(0, scaleWidth(24));
+		button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		button1.setText("Ok");
 
 		Button button2 = (Button) signInDialog.findViewById(R.id.button2);
@@ -1520,15 +1520,15 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		fourPlayerFrame.setOnClickListener(this);
 
 		twoPlayerChipsText = (TextView) findViewById(R.id.txt_Entry_Chip_2Players);
-		twoPlayerChipsText.setTextSize(0, scaleWidth(28));
+		twoPlayerChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		twoPlayerChipsText.setTypeface(numberFormatter.typeface);
 
 		threePlayerChipsText = (TextView) findViewById(R.id.txt_Entry_Chip_3Players);
-		threePlayerChipsText.setTextSize(0, scaleWidth(28));
+		threePlayerChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		threePlayerChipsText.setTypeface(numberFormatter.typeface);
 
 		fourPlayerChipsText = (TextView) findViewById(R.id.txt_Entry_Chip_4Players);
-		fourPlayerChipsText.setTextSize(0, scaleWidth(28));
+		fourPlayerChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		fourPlayerChipsText.setTypeface(numberFormatter.typeface);
 
 		scaleWidth(50);
@@ -1581,7 +1581,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			numberFormatter.versionName = packageInfo.versionName;
 			versionText.setText("" + numberFormatter.versionName);
-			versionText.setTextSize(0, scaleWidth(18));
+			versionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1591,12 +1591,12 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		userNameText = (TextView) findViewById(R.id.txt_user_name);
 		userNameText.setTypeface(typeface);
 		userNameText.setText("Level: ");
-		userNameText.setTextSize(0, scaleWidth(28));
+		userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		userNameText.setPadding(0, 0, 0, scaleHeight(8));
 
 		userChipsText = (TextView) findViewById(R.id.txt_user_chips);
 		userChipsText.setTypeface(typeface);
-		userChipsText.setTextSize(0, scaleWidth(34));
+		userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(34));
 		// The top padding of 55 is fixed pixels.
 		userChipsText.setPadding(0, 55, 0, scaleHeight(8));
 

@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         countdownLayout = place(R.id.game_countdown, 440, 190, 400, 200);
         countdownText = (TextView) findViewById(R.id.game_countdown_text);
         styleTexts((ViewGroup) findViewById(R.id.game_root));
-        countdownText.setTextSize(0, NumberFormatter.scaleWidth(90));
+        countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberFormatter.scaleWidth(90));
         for (View view : new View[]{backButton, deckView, openView, sortButton, groupButton, discardButton,
                 showButton, finishButton, dropButton}) {
             view.setOnClickListener(this);
@@ -191,7 +192,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
             View child = parent.getChildAt(i);
             if (child instanceof TextView) {
                 ((TextView) child).setTypeface(NumberFormatter.getInstance().typeface);
-                ((TextView) child).setTextSize(0, NumberFormatter.scaleWidth(24));
+                ((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberFormatter.scaleWidth(24));
             } else if (child instanceof ViewGroup) {
                 styleTexts((ViewGroup) child);
             }
@@ -206,7 +207,7 @@ public class PlayingActivity extends Activity implements View.OnClickListener {
         view.setGravity(Gravity.CENTER_HORIZONTAL);
         view.setPadding(0, NumberFormatter.getInstance().scaleHeight(6), 0, 0);
         view.setTypeface(NumberFormatter.getInstance().typeface);
-        view.setTextSize(0, NumberFormatter.scaleWidth(22));
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberFormatter.scaleWidth(22));
         view.setVisibility(View.VISIBLE);
         return view;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
     private void setText(int id, String text, int designSize) {
         TextView textView = (TextView) findViewById(id);
         textView.setTypeface(numberFormatter.typeface);
-        textView.setTextSize(0, NumberFormatter.scaleWidth(designSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberFormatter.scaleWidth(designSize));
         textView.setText(text);
     }
 

@@ -3,6 +3,7 @@ package com.obnorix.rummy;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -83,16 +84,16 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // Looks up the same view bindViews already stored in titleText.
         titleText = (TextView) findViewById(R.id.txt_Setting_Title);
         titleText.setTypeface(settings.typeface);
-        // Unit 0 means pixels, so scaleWidth already gives the final on-screen size.
-        titleText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(45));
+        // In pixels, so scaleWidth already gives the final on-screen size.
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, utils.NumberFormatter.scaleWidth(45));
         feedbackText.setTypeface(settings.typeface);
-        feedbackText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(28));
+        feedbackText.setTextSize(TypedValue.COMPLEX_UNIT_PX, utils.NumberFormatter.scaleWidth(28));
         soundText.setTypeface(settings.typeface);
-        soundText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(30));
+        soundText.setTextSize(TypedValue.COMPLEX_UNIT_PX, utils.NumberFormatter.scaleWidth(30));
         vibrateText.setTypeface(settings.typeface);
-        vibrateText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(30));
+        vibrateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, utils.NumberFormatter.scaleWidth(30));
         notificationText.setTypeface(settings.typeface);
-        notificationText.setTextSize(0, (float) utils.NumberFormatter.scaleWidth(30));
+        notificationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, utils.NumberFormatter.scaleWidth(30));
         // The box shows the value read by isMuted, and refreshToggles writes the box state back
         // through setMuted. Checked is labelled SOUND ON, so a stored true means sound on.
         soundCheck.setChecked(PreferenceManager.isMuted());

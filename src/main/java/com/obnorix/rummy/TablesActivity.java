@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -90,13 +91,13 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         TextView buyButton = (TextView) chipsDialog.findViewById(R.id.chip_dialog_buybtn);
         TextView freeButton = (TextView) chipsDialog.findViewById(R.id.chip_dialog_freebtn);
         dialogTitle.setText((CharSequence) "Buy chips");
-        dialogTitle.setTextSize(0, scaleWidth(36));
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
         dialogTitle.setTypeface(formatter.typeface);
         messageText.setText("" + title);
-        messageText.setTextSize(0, scaleWidth(30));
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
         messageText.setTypeface(formatter.typeface);
-        buyButton.setTextSize(0, scaleWidth(28));
-        freeButton.setTextSize(0, scaleWidth(28));
+        buyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
+        freeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
         buyButton.setTypeface(formatter.typeface);
         freeButton.setTypeface(formatter.typeface);
         // Integer scaling from a 1280-wide design. For example, screenWidth 1920 gives a 1200 by
@@ -199,7 +200,7 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         closeParams.topMargin = scaleHeight(10);
         closeParams.rightMargin = scaleWidth(20);
         int barHeight = (scaleWidthWith(220, screenWidth) * 80) / 220;
-        ((TextView) findViewById(R.id.txt_Table_Title)).setTextSize(0, (float) scaleWidthWith(50, screenWidth));
+        ((TextView) findViewById(R.id.txt_Table_Title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthWith(50, screenWidth));
     }
 
     private void setupPlayerSelection() {
@@ -217,10 +218,10 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         twoText.setTypeface(formatter.typeface);
         threeText.setTypeface(formatter.typeface);
         fourText.setTypeface(formatter.typeface);
-        playerText.setTextSize(0, scaleWidthWith(35, screenWidth));
-        twoText.setTextSize(0, scaleWidthWith(35, screenWidth));
-        threeText.setTextSize(0, scaleWidthWith(35, screenWidth));
-        fourText.setTextSize(0, scaleWidthWith(35, screenWidth));
+        playerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthWith(35, screenWidth));
+        twoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthWith(35, screenWidth));
+        threeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthWith(35, screenWidth));
+        fourText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthWith(35, screenWidth));
         // Any other id, such as -1 after the group is cleared, leaves playerCount unchanged.
         playerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

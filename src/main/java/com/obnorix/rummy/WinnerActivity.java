@@ -2,6 +2,7 @@ package com.obnorix.rummy;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class WinnerActivity extends Activity {
         }
         PlayingActivity.styleTexts((ViewGroup) findViewById(R.id.winner_root));
         PlayingActivity.showCard((TextView) findViewById(R.id.winner_hukum), Card.fromCode(getIntent().getStringExtra("hukumcard")));
-        ((TextView) findViewById(R.id.winner_title)).setTextSize(0, NumberFormatter.scaleWidth(44));
+        ((TextView) findViewById(R.id.winner_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberFormatter.scaleWidth(44));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
