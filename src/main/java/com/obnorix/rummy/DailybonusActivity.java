@@ -195,9 +195,8 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 				.addModifier(new FadeModifier(255, 0, 750L, 1250L))
 				.addModifier(new SizeModifier(0.5f, 1.5f, 0L, 1250L))
 				.emit(chipsImages[currentDay], 4);
-		Handler localHandler = new Handler();
 		// The 150 ms delay lets the dust burst start before the coins.
-		localHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -301,7 +300,7 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 			chipsTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledWidth(24));
 			chipsTexts[i].setTypeface(config.typeface);
 			chipsTexts[i]
-					.setText(((String) chipAmounts[i]).toString() + " Chips");
+					.setText(chipAmounts[i] + " Chips");
 			todayImages[i].setVisibility(View.INVISIBLE);
 			// GONE is the state that takes effect; the today markers take no space.
 			todayImages[i].setVisibility(View.GONE);
@@ -454,18 +453,18 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 
 		FrameLayout.LayoutParams img_chips_2Params=(FrameLayout.LayoutParams) findViewById(R.id.img_chips_2).getLayoutParams();
 		img_chips_2Params.width=scaledWidth(img_Chip_width);
-		img_chips_2Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;;
+		img_chips_2Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;
 		img_chips_2Params.topMargin=scaledHeight(70);
 
 		FrameLayout.LayoutParams img_chips_3Params=(FrameLayout.LayoutParams) findViewById(R.id.img_chips_3).getLayoutParams();
 		img_chips_3Params.width=scaledWidth(img_Chip_width);
-		img_chips_3Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;;
+		img_chips_3Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;
 		img_chips_3Params.topMargin=scaledHeight(70);
 
 
 		FrameLayout.LayoutParams img_chips_4Params=(FrameLayout.LayoutParams) findViewById(R.id.img_chips_4).getLayoutParams();
 		img_chips_4Params.width=scaledWidth(img_Chip_width);
-		img_chips_4Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;;
+		img_chips_4Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;
 		img_chips_4Params.topMargin=scaledHeight(70);
 
 		FrameLayout.LayoutParams img_chips_5Params=(FrameLayout.LayoutParams) findViewById(R.id.img_chips_5).getLayoutParams();
@@ -475,12 +474,12 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 
 		FrameLayout.LayoutParams img_chips_6Params=(FrameLayout.LayoutParams) findViewById(R.id.img_chips_6).getLayoutParams();
 		img_chips_6Params.width=scaledWidth(img_Chip_width);
-		img_chips_6Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;;
+		img_chips_6Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;
 		img_chips_6Params.topMargin=scaledHeight(70);
 
 		FrameLayout.LayoutParams img_chips_7Params=(FrameLayout.LayoutParams) findViewById(R.id.img_chips_7).getLayoutParams();
 		img_chips_7Params.width=scaledWidth(img_Chip_width);
-		img_chips_7Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;;
+		img_chips_7Params.height=(scaledWidth(img_Chip_width) * img_Chip_height) / img_Chip_width;
 		img_chips_7Params.topMargin=scaledHeight(70);
 
 
@@ -626,23 +625,23 @@ public class DailybonusActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private int scaledHeight(int steelHeight) {
+	private int scaledHeight(int height) {
 		// Scales a length from a 720 px tall design. For a 1080 px tall screen, scaledHeight(100)
 		// = 1080 * 100 / 720 = 150. Multiplying before dividing keeps the precision that integer
 		// division would otherwise drop.
-		return config.screenHeight * steelHeight / 720;
+		return config.screenHeight * height / 720;
 	}
 
-	private int scaledWidth(int steelWidth) {
+	private int scaledWidth(int width) {
 		// Scales a length from a 1280 px wide design. For a 1920 px wide screen, scaledWidth(40) =
 		// 1920 * 40 / 1280 = 60.
-		return NumberFormatter.screenWidth * steelWidth / 1280;
+		return NumberFormatter.screenWidth * width / 1280;
 	}
 
 	private void refreshDays() {
 		wonChipsText.setText(" " + chipAmounts[currentDay]);
 		String collectText = "Collect " + chipAmounts[currentDay] + " Chips";
-		collectButton.setText(collectText + "");
+		collectButton.setText(collectText);
 		// currentDay equals claimedDays, so only the last pass takes the Today branch. Earlier
 		// slots are dimmed and marked Collected. Slots after the next one keep their layout
 		// defaults.

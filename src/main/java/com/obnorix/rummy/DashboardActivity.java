@@ -301,7 +301,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 				jsonObject.put(JsonKeys.PLAYED, profileData.get(JsonKeys.PLAYED));
 				jsonObject.put(JsonKeys.WON, profileData.get(JsonKeys.WON));
 				jsonObject.put(JsonKeys.BIG_WON, profileData.get(JsonKeys.BIG_WON));
-				dataString = new String(String.valueOf(jsonObject));
+				dataString = jsonObject.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -444,7 +444,6 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 					if (msg.what == 8888) {
 						if (PreferenceManager.getEventCount() >= 0) {
 							PreferenceManager.setEventCount(PreferenceManager.getEventCount() + 1);
-							PreferenceManager.getEventCount();
 						}
 					} else if (msg.what == 36) {
 						try {
@@ -729,8 +728,6 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			return;
 		}
 
-		buildGameId(0);
-
 		String dataString = buildPlayerJson();
 		Logger.debug("<<<< savedGamesUpdate 44:" + dataString);
 		if (!dataString.equals("")) {
@@ -775,7 +772,6 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	 * screenWidth 1920 the play buttons are 405 wide.
 	 */
 	private void applyLayoutSizes() {
-		scaleWidth(300);
 		int playButtonWidth = scaleWidth(270);
 
 		((LinearLayout.LayoutParams) twoPlayerFrame.getLayoutParams()).width = playButtonWidth;
@@ -923,11 +919,6 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		params08.bottomMargin = scaleHeight(2);
 
 		((FrameLayout.LayoutParams) findViewById(R.id.Lin_Bottem_bar).getLayoutParams()).gravity = Gravity.BOTTOM;
-
-		FrameLayout.LayoutParams params25 = new FrameLayout.LayoutParams(0, 0);
-		params25.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-
-		FrameLayout.LayoutParams params52 = new FrameLayout.LayoutParams(160, 160);
 
 		LinearLayout.LayoutParams params31 = (LinearLayout.LayoutParams) findViewById(R.id.Frame_Remove_ad)
 				.getLayoutParams();
@@ -1301,7 +1292,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	}
 
 	private void showResultDialog(String message, long difference, String type) {
-		if (resultDialog != null || resultDialog != null && resultDialog.isShowing()) {
+		if (resultDialog != null) {
 			if (resultDialog.isShowing()) {
 				resultDialog.dismiss();
 			}
@@ -1531,8 +1522,6 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		fourPlayerChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		fourPlayerChipsText.setTypeface(numberFormatter.typeface);
 
-		scaleWidth(50);
-
 		day2PlayFrame = (FrameLayout) findViewById(R.id.Frame_day_2_play);
 		day4PlayLayout = (LinearLayout) findViewById(R.id.Frame_day_4_play);
 		day5PlayLayout = (LinearLayout) findViewById(R.id.Frame_day_5_play);
@@ -1633,7 +1622,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(Integer.MAX_VALUE);
 
-		if (task.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(getPackageName().toString())) {
+		if (task.get(0).topActivity.getPackageName().equalsIgnoreCase(getPackageName())) {
 			return true;
 		}
 

@@ -90,7 +90,7 @@ public class HowToPlayActivity extends Activity {
 		
 		// The existing params objects are changed in place before the dialog is shown, so the
 		// first layout uses them without setLayoutParams.
-		LinearLayout.LayoutParams p = (LayoutParams) (LayoutParams) messageDialog.findViewById(R.id.line).getLayoutParams();
+		LinearLayout.LayoutParams p = (LayoutParams) messageDialog.findViewById(R.id.line).getLayoutParams();
 		p.height = scaleHeight(4);
 		p.width = scaleWidth(600);
 		ImageView img = new ImageView(getApplicationContext());
@@ -675,12 +675,8 @@ public class HowToPlayActivity extends Activity {
 		
 		
 		try{
-			String URL = "";
-			URL = "tutorial.json";
-			   String rs =readAsset(URL);
 			// A null asset string makes this throw, and the catch below absorbs it.
-			JSONObject newJobj = new JSONObject(rs);
-			JSONArray tempArray = newJobj.getJSONArray("data");
+			JSONArray tempArray = new JSONObject(readAsset("tutorial.json")).getJSONArray("data");
 			Logger.log("<<<<< Loadt table list:" + tempArray );
 			if(tempArray.length() > 0) {
 				for(int i = 0; i < tempArray.length(); i++) {
@@ -820,12 +816,12 @@ public class HowToPlayActivity extends Activity {
             }
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
         });
@@ -844,7 +840,6 @@ public class HowToPlayActivity extends Activity {
     	super.onResume();
     	// Each time this screen comes to front, the shared instance's context and activity point
     	// to it.
-    	NumberFormatter gameState = this.gameState;
     	gameState.context = this;
     	gameState.activity = this;
     	

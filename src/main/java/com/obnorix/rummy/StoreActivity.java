@@ -193,7 +193,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
                     if (skuDetails.getInt("RESPONSE_CODE") == 0) {
                         ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
                         for (int i = 0; i < responseList.size(); ++i) {
-                            JSONObject thisResponse = new JSONObject(responseList.get(i).toString());
+                            JSONObject thisResponse = new JSONObject(responseList.get(i));
                             String price = thisResponse.getString("price");
                             String sku = thisResponse.getString("productId");
                             for (int j = 0; j < productIds.length; j++) {
@@ -220,18 +220,16 @@ public class StoreActivity extends Activity implements View.OnClickListener {
      * Scales a length from the 1280x720 design to the screen. Multiplying before dividing keeps
      * precision: height 1080 gives scaleHeight(20) = 21600 / 720 = 30.
      */
-    private int scaleHeight(int headerHeight) {
-        int h = screenHeight * headerHeight;
-        return h / 720;
+    private int scaleHeight(int height) {
+        return screenHeight * height / 720;
     }
 
     /**
      * Example: width 1920 gives scaleWidth(25) = 48000 / 1280 = 37, with the .5 truncated by
      * integer division.
      */
-    private int scaleWidth(int headerWidth) {
-        int h = screenWidth * headerWidth;
-        return h / 1280;
+    private int scaleWidth(int width) {
+        return screenWidth * width / 1280;
     }
 
     /**

@@ -90,7 +90,7 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         TextView messageText = (TextView) chipsDialog.findViewById(R.id.chip_dialog_message);
         TextView buyButton = (TextView) chipsDialog.findViewById(R.id.chip_dialog_buybtn);
         TextView freeButton = (TextView) chipsDialog.findViewById(R.id.chip_dialog_freebtn);
-        dialogTitle.setText((CharSequence) "Buy chips");
+        dialogTitle.setText("Buy chips");
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(36));
         dialogTitle.setTypeface(formatter.typeface);
         messageText.setText("" + title);
@@ -176,11 +176,9 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         titleParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         titleParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         titleParams.gravity = Gravity.TOP;
-        RelativeLayout.LayoutParams labelParams = (RelativeLayout.LayoutParams) findViewById(R.id.Frame_Table_bar).getLayoutParams();
         RelativeLayout.LayoutParams mainParams = (RelativeLayout.LayoutParams) findViewById(R.id.Lin_Table_Main).getLayoutParams();
         mainParams.topMargin = scaleHeightWith(90, screenHeight);
         int radioSize = scaleWidthWith(40, screenWidth);
-        new LinearLayout.LayoutParams(radioSize, radioSize);
         LinearLayout.LayoutParams twoRadioParams = new LinearLayout.LayoutParams(radioSize, radioSize);
         twoRadioParams.rightMargin = scaleWidthWith(5, screenWidth);
         twoPlayerRadio.setLayoutParams(twoRadioParams);
@@ -199,7 +197,6 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         closeParams.height = (scaleWidth(84) * 78) / 84;
         closeParams.topMargin = scaleHeight(10);
         closeParams.rightMargin = scaleWidth(20);
-        int barHeight = (scaleWidthWith(220, screenWidth) * 80) / 220;
         ((TextView) findViewById(R.id.txt_Table_Title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthWith(50, screenWidth));
     }
 
@@ -345,12 +342,12 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         // list stays empty.
         tables = new ArrayList();
         try {
-            JSONArray jSONArray = new JSONObject(readTableJson()).getJSONArray("data");
-            Logger.log("<<<<< Loadt table list:" + jSONArray);
+            JSONArray tableArray = new JSONObject(readTableJson()).getJSONArray("data");
+            Logger.log("<<<<< Loadt table list:" + tableArray);
             // With an empty data array no adapter is set, so the grid keeps what it showed before.
-            if (jSONArray.length() > 0) {
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    TableInfo table = new TableInfo(jSONArray.getJSONObject(i));
+            if (tableArray.length() > 0) {
+                for (int i = 0; i < tableArray.length(); i++) {
+                    TableInfo table = new TableInfo(tableArray.getJSONObject(i));
                     // The bet amount is taken by JSON index, so formatter.betAmounts needs at
                     // least as many entries as data. A shorter array throws; the catch below logs
                     // it and no new adapter is set.
@@ -434,7 +431,7 @@ public class TablesActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parert, View view, int position, long index) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long index) {
         // Ignore repeated taps within one second
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
@@ -452,7 +449,7 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         utils.NumberFormatter.tableIndex = position;
         // Needs 140 times the chip step: position 2 means 100 * 140 = 14000 chips. A position past
         // 11 gives step 0, so this check then always passes.
-        if (PreferenceManager.getChips() < (long) (utils.NumberFormatter.bet * 140)) {
+        if (PreferenceManager.getChips() < utils.NumberFormatter.bet * 140) {
             showBuyChipsDialog("You don't have enough chips to play on this table");
             return;
         }
