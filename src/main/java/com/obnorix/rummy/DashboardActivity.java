@@ -334,9 +334,9 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			}
 			signInDialog = null;
 		}
-		signInDialog = new Dialog(this, com.obnorix.rummy.R.style.Theme_Transparent);
+		signInDialog = new Dialog(this, R.style.Theme_Transparent);
 		signInDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		signInDialog.setContentView(com.obnorix.rummy.R.layout.alert);
+		signInDialog.setContentView(R.layout.alert);
 
 		TextView titleTextView = (TextView) signInDialog.findViewById(R.id.tvTitle);
 		titleTextView.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
@@ -358,14 +358,14 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		cancelButton.setTypeface(typeface);
 		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		cancelButton.setText("Cancel");
-		cancelButton.setBackgroundResource(com.obnorix.rummy.R.drawable.dialog_btn);
+		cancelButton.setBackgroundResource(R.drawable.dialog_btn);
 
 		Button signInButton = (Button) signInDialog.findViewById(R.id.button2);
 		signInButton.setTypeface(typeface);
 		signInButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		signInButton.setPadding(scaleWidth(15), 0, 0, 0);
 		signInButton.setText("Sign In");
-		signInButton.setBackgroundResource(com.obnorix.rummy.R.drawable.green_button);
+		signInButton.setBackgroundResource(R.drawable.green_button);
 
 		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) signInDialog.findViewById(R.id.button1)
 				.getLayoutParams();
@@ -472,7 +472,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	private void initBilling() {
 		Logger.info(">>>>> ...........initInApp ");
 
-		String base64EncodedPublicKey = getResources().getString(com.obnorix.rummy.R.string.inapp_key);
+		String base64EncodedPublicKey = getResources().getString(R.string.inapp_key);
 		billingHelper = new BillingHelper(this, base64EncodedPublicKey);
 		billingHelper.enableDebugLogging(true);
 
@@ -572,9 +572,9 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			}
 			chipsDialog = null;
 		}
-		chipsDialog = new Dialog(this, com.obnorix.rummy.R.style.Theme_Transparent);
+		chipsDialog = new Dialog(this, R.style.Theme_Transparent);
 		chipsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		chipsDialog.setContentView(com.obnorix.rummy.R.layout.chipsalert);
+		chipsDialog.setContentView(R.layout.chipsalert);
 		chipsDialog.setCancelable(false);
 
 		FrameLayout mainLayout = (FrameLayout) chipsDialog.findViewById(R.id.chip_dialog_bk);
@@ -631,7 +631,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 				Intent intent = new Intent(DashboardActivity.this, StoreActivity.class);
 				intent.putExtra("isFromHTML", false);
 				startActivity(intent);
-				overridePendingTransition(com.obnorix.rummy.R.anim.open_from_right, 0);
+				overridePendingTransition(R.anim.open_from_right, 0);
 				if (chipsDialog.isShowing()) {
 					chipsDialog.dismiss();
 				}
@@ -676,7 +676,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 				&& (drawable = Drawable.createFromPath(PreferenceManager.getPickPath())) != null) {
 			profileBitmap = ((BitmapDrawable) drawable).getBitmap();
 		} else {
-			profileBitmap = BitmapFactory.decodeResource(getResources(), com.obnorix.rummy.R.drawable.me);
+			profileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.me);
 		}
 
 		if (PreferenceManager.getPickPath().length() > 0 && Drawable.createFromPath(PreferenceManager.getPickPath()) != null) {
@@ -688,7 +688,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 				e.printStackTrace();
 			}
 		} else {
-			profileImage.setImageResource(com.obnorix.rummy.R.drawable.me);
+			profileImage.setImageResource(R.drawable.me);
 		}
 
 		numberFormatter.chips = PreferenceManager.getChips();
@@ -1003,7 +1003,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Share Via...");
 
-		final ShareAdapter adapter = new ShareAdapter(this, com.obnorix.rummy.R.layout.share, activityListfilter.toArray());
+		final ShareAdapter adapter = new ShareAdapter(this, R.layout.share, activityListfilter.toArray());
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
@@ -1026,9 +1026,9 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			}
 			exitDialog = null;
 		}
-		exitDialog = new Dialog(this, com.obnorix.rummy.R.style.Theme_Transparent);
+		exitDialog = new Dialog(this, R.style.Theme_Transparent);
 		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		exitDialog.setContentView(com.obnorix.rummy.R.layout.alert);
+		exitDialog.setContentView(R.layout.alert);
 		exitDialog.setCancelable(false);
 
 		TextView titleTextView = (TextView) exitDialog.findViewById(R.id.tvTitle);
@@ -1105,9 +1105,9 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			}
 			chipsDialog = null;
 		}
-		chipsDialog = new Dialog(this, com.obnorix.rummy.R.style.Theme_Transparent);
+		chipsDialog = new Dialog(this, R.style.Theme_Transparent);
 		chipsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		chipsDialog.setContentView(com.obnorix.rummy.R.layout.alert);
+		chipsDialog.setContentView(R.layout.alert);
 		chipsDialog.setCancelable(false);
 
 		TextView titleTextView = (TextView) chipsDialog.findViewById(R.id.tvTitle);
@@ -1122,7 +1122,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		params.width = scaleWidth(600);
 
 		ImageView closeButton = new ImageView(getApplicationContext());
-		closeButton.setBackgroundResource(com.obnorix.rummy.R.drawable.closebtn);
+		closeButton.setBackgroundResource(R.drawable.closebtn);
 
 		TextView messageTextView = (TextView) chipsDialog.findViewById(R.id.tvMessage);
 		messageTextView.setTypeface(typeface);
@@ -1160,7 +1160,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 				Intent intent = new Intent(DashboardActivity.this, StoreActivity.class);
 				intent.putExtra("isFromHTML", false);
 				startActivity(intent);
-				overridePendingTransition(com.obnorix.rummy.R.anim.open_from_right, 0);
+				overridePendingTransition(R.anim.open_from_right, 0);
 				chipsDialog.dismiss();
 			}
 		});
@@ -1183,9 +1183,9 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	 * button is visible.
 	 */
 	private void showAlert(String title, String message) {
-		final Dialog dialog = new Dialog(this, com.obnorix.rummy.R.style.Theme_Transparent);
+		final Dialog dialog = new Dialog(this, R.style.Theme_Transparent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(com.obnorix.rummy.R.layout.alert);
+		dialog.setContentView(R.layout.alert);
 
 		TextView titleTextView = (TextView) dialog.findViewById(R.id.tvTitle);
 		titleTextView.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
@@ -1276,7 +1276,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 				Intent intent = new Intent(DashboardActivity.this, DailybonusActivity.class);
 				intent.putExtra("PendingChips", pendingChips);
 				startActivity(intent);
-				overridePendingTransition(com.obnorix.rummy.R.anim.open_from_right, 0);
+				overridePendingTransition(R.anim.open_from_right, 0);
 			}
 		}, 500);
 	}
@@ -1288,7 +1288,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		Intent in = new Intent(getApplicationContext(), HowToPlayActivity.class);
 		in.putExtra("open", false);
 		startActivity(in);
-		overridePendingTransition(com.obnorix.rummy.R.anim.open_from_right, 0);
+		overridePendingTransition(R.anim.open_from_right, 0);
 	}
 
 	private void showResultDialog(String message, long difference, String type) {
@@ -1300,7 +1300,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		}
 		resultDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		resultDialog.setContentView(com.obnorix.rummy.R.layout.result);
+		resultDialog.setContentView(R.layout.result);
 		resultDialog.setCancelable(false);
 
 		final TextView viewTitle = (TextView) resultDialog.findViewById(R.id.tvTitle);
@@ -1381,7 +1381,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 				Intent intent = new Intent(getApplication(), StoreActivity.class);
 				intent.putExtra("isFromHTML", false);
 				startActivity(intent);
-				overridePendingTransition(com.obnorix.rummy.R.anim.open_from_right, 0);
+				overridePendingTransition(R.anim.open_from_right, 0);
 			}
 		});
 
@@ -1433,9 +1433,9 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 			}
 			signInDialog = null;
 		}
-		signInDialog = new Dialog(this, com.obnorix.rummy.R.style.Theme_Transparent);
+		signInDialog = new Dialog(this, R.style.Theme_Transparent);
 		signInDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		signInDialog.setContentView(com.obnorix.rummy.R.layout.alert);
+		signInDialog.setContentView(R.layout.alert);
 
 		TextView titleTextView = (TextView) signInDialog.findViewById(R.id.tvTitle);
 		titleTextView.setPadding(scaleWidth(20), scaleHeight(20), scaleWidth(20), scaleHeight(20));
@@ -1556,8 +1556,8 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 		removeImage = (ImageView) findViewById(R.id.Img_Remove);
 
-		buttonPressAnimation = AnimationUtils.loadAnimation(getApplicationContext(), com.obnorix.rummy.R.anim.buttonpressed);
-		scaleAnimation = AnimationUtils.loadAnimation(DashboardActivity.this, com.obnorix.rummy.R.anim.scale);
+		buttonPressAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonpressed);
+		scaleAnimation = AnimationUtils.loadAnimation(DashboardActivity.this, R.anim.scale);
 
 		twoImage2 = (ImageView) findViewById(R.id.Img_two_2);
 
@@ -1661,7 +1661,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		// child, so midle_shake must define at least two animations. The 2-player image shakes
 		// twice (step 0 restarts it), then the 3-player image, then the 4-player image, and step 4
 		// stops the chain. animStep is never reset here, so a later call produces a single shake.
-		final AnimationSet shakeAnimation = (AnimationSet) AnimationUtils.loadAnimation(this, com.obnorix.rummy.R.anim.midle_shake);
+		final AnimationSet shakeAnimation = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.midle_shake);
 		shakeAnimation.setRepeatCount(0);
 
 		twoBkImage3.startAnimation(shakeAnimation);
@@ -2028,7 +2028,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		}
 
 		startActivity(intent);
-		overridePendingTransition(com.obnorix.rummy.R.anim.open_from_right, 0);
+		overridePendingTransition(R.anim.open_from_right, 0);
 	}
 
 	/**
@@ -2041,7 +2041,7 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.obnorix.rummy.R.layout.dashboard);
+		setContentView(R.layout.dashboard);
 
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
@@ -2069,8 +2069,8 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 		screenWidth = NumberFormatter.screenWidth;
 		typeface = numberFormatter.typeface;
 
-		scaleBounceAnimation = AnimationUtils.loadAnimation(this, com.obnorix.rummy.R.anim.scalebounce);
-		scaleBounceInfiniteAnimation = AnimationUtils.loadAnimation(this, com.obnorix.rummy.R.anim.scalebounce_infinite);
+		scaleBounceAnimation = AnimationUtils.loadAnimation(this, R.anim.scalebounce);
+		scaleBounceInfiniteAnimation = AnimationUtils.loadAnimation(this, R.anim.scalebounce_infinite);
 
 		if (savedInstanceState == null) {
 			numberFormatter = NumberFormatter.getInstance();

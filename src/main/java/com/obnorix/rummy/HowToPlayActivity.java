@@ -109,19 +109,19 @@ public class HowToPlayActivity extends Activity {
 		btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 		btnCancel.setText("Cancel");
 		
-		LinearLayout.LayoutParams  paras1 = (LayoutParams) messageDialog.findViewById(R.id.button1).getLayoutParams();
-		paras1.height = scaleHeight(60);
-		paras1.width = scaleWidth(120);
+		LinearLayout.LayoutParams  okParams = (LayoutParams) messageDialog.findViewById(R.id.button1).getLayoutParams();
+		okParams.height = scaleHeight(60);
+		okParams.width = scaleWidth(120);
 		
-		LinearLayout.LayoutParams  paras2 = (LayoutParams) messageDialog.findViewById(R.id.tvMessage).getLayoutParams();
-		paras2.topMargin =scaleHeight(30);
+		LinearLayout.LayoutParams  messageParams = (LayoutParams) messageDialog.findViewById(R.id.tvMessage).getLayoutParams();
+		messageParams.topMargin =scaleHeight(30);
 		
-		LinearLayout.LayoutParams  paras3 = (LayoutParams) messageDialog.findViewById(R.id.llButtons).getLayoutParams();
-		paras3.topMargin =scaleHeight(30);
+		LinearLayout.LayoutParams  buttonsParams = (LayoutParams) messageDialog.findViewById(R.id.llButtons).getLayoutParams();
+		buttonsParams.topMargin =scaleHeight(30);
 		
-		LinearLayout.LayoutParams  paras4 = (LayoutParams) messageDialog.findViewById(R.id.button2).getLayoutParams();
-		paras4.height = scaleHeight(60);
-		paras4.width = scaleWidth(120);
+		LinearLayout.LayoutParams  cancelParams = (LayoutParams) messageDialog.findViewById(R.id.button2).getLayoutParams();
+		cancelParams.height = scaleHeight(60);
+		cancelParams.width = scaleWidth(120);
 		
 		tvMessage.setText(msg);
 		
@@ -565,12 +565,12 @@ public class HowToPlayActivity extends Activity {
 	   case R.layout.howtoplay5:
 		   FrameLayout.LayoutParams prms;
 		   TextView mText = (TextView) v.findViewById(R.id.txt_help_title);
-		   TextView gXt1 = (TextView) v.findViewById(R.id.game_text_that);
-		   TextView gXt2 = (TextView) v.findViewById(R.id.game_text_Player);
-		   TextView gXt3 = (TextView) v.findViewById(R.id.game_text_winner);
-		   TextView gXt4 = (TextView) v.findViewById(R.id.game_text_Enjoy);
-		   TextView gXt5 = (TextView) v.findViewById(R.id.game_text_Indian);
-		   TextView gXt6 = (TextView) v.findViewById(R.id.game_text_checkout);
+		   TextView thatText = (TextView) v.findViewById(R.id.game_text_that);
+		   TextView playerText = (TextView) v.findViewById(R.id.game_text_Player);
+		   TextView winnerText = (TextView) v.findViewById(R.id.game_text_winner);
+		   TextView enjoyText = (TextView) v.findViewById(R.id.game_text_Enjoy);
+		   TextView indianText = (TextView) v.findViewById(R.id.game_text_Indian);
+		   TextView checkoutText = (TextView) v.findViewById(R.id.game_text_checkout);
 		   Button button = (Button) v.findViewById(R.id.btn_play_Now);
 		   
 		   FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams)v.findViewById(R.id.txt_help_title).getLayoutParams();
@@ -585,22 +585,22 @@ public class HowToPlayActivity extends Activity {
 		   mText.setTypeface(appFont);
 		   mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(40));
 		   mText.setPadding(0, 0, 0, scaleHeight(10));
-		   gXt1.setTypeface(appFont);
-		   gXt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
-		   gXt2.setTypeface(appFont);
-		   gXt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
-		   gXt3.setTypeface(appFont);
-		   gXt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
-		   gXt4.setTypeface(appFont);
-		   gXt4.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(40));
-		   gXt5.setTypeface(appFont);
-		   gXt5.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(40));
-		   gXt6.setTypeface(appFont);
-		   gXt6.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(22));
+		   thatText.setTypeface(appFont);
+		   thatText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
+		   playerText.setTypeface(appFont);
+		   playerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
+		   winnerText.setTypeface(appFont);
+		   winnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
+		   enjoyText.setTypeface(appFont);
+		   enjoyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(40));
+		   indianText.setTypeface(appFont);
+		   indianText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(40));
+		   checkoutText.setTypeface(appFont);
+		   checkoutText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(22));
 		   button.setTypeface(appFont);
 		   button.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(30));
 		   
-		   LinearLayout.LayoutParams layoutParams = (LayoutParams) gXt3.getLayoutParams();
+		   LinearLayout.LayoutParams layoutParams = (LayoutParams) winnerText.getLayoutParams();
 		   layoutParams.topMargin = scaleHeight(10);
 		   
 		   prms = (FrameLayout.LayoutParams) v.findViewById(R.id.Frame_main_ly_5).getLayoutParams();
