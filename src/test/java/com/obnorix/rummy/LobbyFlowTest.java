@@ -51,8 +51,8 @@ import utils.NumberFormatter;
 import utils.PreferenceManager;
 
 /**
- * The lobby's paths through the classes of issue 4, each started as Android would: the launcher,
- * then the lobby it opens, then the screens the lobby's buttons open.
+ * The lobby's paths, each started as Android would: the launcher, then the lobby it opens, then
+ * the screens the lobby's buttons open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyFlowTest {
