@@ -99,8 +99,8 @@ import utils.PreferenceManager;
  * scheduling and the billing inventory check. All views registered in bindViews and
  * setClickListeners route through onClick.
  */
-public class DashboardActivity extends Activity implements OnClickListener, GoogleApiClient.ConnectionCallbacks,
-		GoogleApiClient.OnConnectionFailedListener {
+public class DashboardActivity extends Activity implements OnClickListener,
+		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 	/**
 	 * Null until a load succeeds. It is cleared again after the ad is dismissed or fails to show.
@@ -251,8 +251,9 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 	 */
 	int animStep = 0;
 	/**
-	 * Set when the loading indicator appears and on the first retry in onConnectionFailed. Cleared when the
-	 * signInRequestCode result arrives. While it is set, onConnectionFailed returns before retrying.
+	 * Set when the loading indicator appears and on the first retry in onConnectionFailed. Cleared
+	 * when the signInRequestCode result arrives. While it is set, onConnectionFailed returns before
+	 * retrying.
 	 */
 	private boolean resolutionInProgress = false;
 	private boolean firstConnectAttempt = true;
@@ -1728,8 +1729,8 @@ public class DashboardActivity extends Activity implements OnClickListener, Goog
 
 	/**
 	 * When connectionResult.hasResolution() is true, startResolutionForResult is called with
-	 * signInRequestCode and the method returns. onActivityResult then handles that code. Only a SendIntentException reaches the
-	 * retry steps below.
+	 * signInRequestCode and the method returns. onActivityResult then handles that code. Only a
+	 * SendIntentException reaches the retry steps below.
 	 */
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {

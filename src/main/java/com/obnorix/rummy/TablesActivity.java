@@ -395,8 +395,9 @@ public class TablesActivity extends Activity implements View.OnClickListener,
         closeButton.setOnClickListener(TablesActivity.this);
         fromPointSelection = getIntent().getBooleanExtra("isFromPointSelection", false);
         if (fromPointSelection) {
-            // The caller supplies the player count, so the radio row is hidden. getExtras() is non-null because the flag extra read true. A missing players
-            // value gives 0, which matches no branch in onItemClick.
+            // The caller supplies the player count, so the radio row is hidden. getExtras() is
+            // non-null because the flag extra read true. A missing players value gives 0, which
+            // matches no branch in onItemClick.
             findViewById(R.id.Lin_Check).setVisibility(View.GONE);
             playerCount = getIntent().getExtras().getInt("players");
         }
