@@ -552,14 +552,6 @@ public class DashboardActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * For example, id 0 gives "Indianrummy-0".
-	 */
-	private static String buildGameId(int id) {
-		String prefix = "Indianrummy";
-		return prefix + "-" + String.valueOf(id);
-	}
-
-	/**
 	 * Uses the chipsalert layout and is not cancelable, so only its three buttons close it. It
 	 * shares chipsDialog with showBuyChipsDialog, so only one of the two can be open. For example,
 	 * with screenWidth 1920 the panel is 1200 x 600, the close icon 120 x 120 and each button
